@@ -10,16 +10,19 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 
 import unnamed.AppHelper;
-import unnamed.NativeAdLoader;
-import unnamed.qf;
+import unnamed.AdLoader;
 
 /**
  * Shows the image at AppHelper.imagePath and lets the user delete it, share it or set it as
@@ -39,7 +42,7 @@ public class Creation_ShowImage extends Activity {
         this.sharePhoto = (ImageView) findViewById(R.id.image_share_photo);
         this.setWallpaperPhoto = (ImageView) findViewById(R.id.image_set_wallpaper);
         this.backView = (ImageView) findViewById(R.id.back);
-        qf.a(Creation_ShowImage.this).a(AppHelper.imagePath).a(pagerPhoto);
+        Glide.with(Creation_ShowImage.this).load(AppHelper.imagePath).into(pagerPhoto);
 
         this.backView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
@@ -107,7 +110,7 @@ public class Creation_ShowImage extends Activity {
             }
         });
 
-        NativeAdLoader.load(this, findViewById(R.id.google_native_banner), findViewById(R.id.app_small_ad));
+        AdLoader.loadAd(this, (FrameLayout) findViewById(R.id.google_native_banner), (LinearLayout) findViewById(R.id.app_small_ad));
     }
 
     /**

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import unnamed.AppGridAdapter;
 import unnamed.AppItem;
 import unnamed.AppHelper;
-import unnamed.BannerAdLoader;
+import unnamed.AdLoader;
 
 /**
  * Exit screen with a grid of promoted apps from AppHelper.appList, a banner ad and an exit button.
@@ -33,7 +33,7 @@ public class ExitActivty extends Activity {
         layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
 
-        BannerAdLoader.load(this, findViewById(R.id.frame_exit), findViewById(R.id.app_ad_exit));
+        AdLoader.loadAd(this, findViewById(R.id.frame_exit), findViewById(R.id.app_ad_exit));
 
         populateList();
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import unnamed.jb;
+import android.support.percent.PercentLayoutHelper;
 
 /**
  * A ViewGroup that extends the normal
@@ -14,7 +14,7 @@ import unnamed.jb;
  */
 public class PercentFrameLayout extends FrameLayout {
 
-    public final jb percentHelper = new jb(this);
+    public final PercentLayoutHelper percentHelper = new PercentLayoutHelper(this);
 
     public PercentFrameLayout(Context context) {
         super(context);
@@ -31,17 +31,17 @@ public class PercentFrameLayout extends FrameLayout {
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // percentHelper.b runs only after super.onLayout has positioned the children.
-        percentHelper.b();
+        // percentHelper.restoreOriginalParams runs only after super.onLayout has positioned the children.
+        percentHelper.restoreOriginalParams();
     }
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // percentHelper.a gets the same specs before super.onMeasure measures the children.
-        percentHelper.a(widthMeasureSpec, heightMeasureSpec);
+        // percentHelper.adjustChildren gets the same specs before super.onMeasure measures the children.
+        percentHelper.adjustChildren(widthMeasureSpec, heightMeasureSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // measure again when the helper reports that a second pass is needed
-        if (percentHelper.a()) {
+        if (percentHelper.handleMeasuredStateTooSmall()) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
@@ -65,15 +65,15 @@ public class PercentFrameLayout extends FrameLayout {
      */
     @Deprecated
     public static class PercentLayoutParams extends LayoutParams
-            implements jb.b {
-        public jb.a percentInfo;
+            implements PercentLayoutHelper.PercentLayoutParams {
+        public PercentLayoutHelper.PercentLayoutInfo percentInfo;
 
         /**
          * Inflated params take their percent info from the XML attributes.
          */
         public PercentLayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
-            percentInfo = jb.a(c, attrs);
+            percentInfo = PercentLayoutHelper.getPercentLayoutInfo(c, attrs);
         }
 
         public PercentLayoutParams(int width, int height) {
@@ -85,22 +85,22 @@ public class PercentFrameLayout extends FrameLayout {
          * only.
          */
         @Override
-        public jb.a a() {
+        public PercentLayoutHelper.PercentLayoutInfo getPercentLayoutInfo() {
             if (percentInfo == null) {
-                percentInfo = new jb.a();
+                percentInfo = new PercentLayoutHelper.PercentLayoutInfo();
             }
             return percentInfo;
         }
 
         /**
-         * super.setBaseAttributes is not called; the jb.a call takes the place of the default
+         * super.setBaseAttributes is not called; the fetchWidthAndHeight call takes the place of the default
          * width and height reading.
          */
         @Override
         public void setBaseAttributes(TypedArray typedArray,
                                          int widthAttr,
                                          int heightAttr) {
-            jb.a(this,
+            PercentLayoutHelper.fetchWidthAndHeight(this,
                     typedArray, widthAttr, heightAttr);
         }
     }

@@ -37,14 +37,13 @@ import unnamed.ApiService;
 import unnamed.AppHelper;
 import unnamed.AppItem;
 import unnamed.AppListResponse;
-import unnamed.NativeAdLoader;
+import com.google.gson.Gson;
 import unnamed.PrivacyPolicyLauncher;
-import unnamed.bw3;
-import unnamed.f0;
-import unnamed.jk3;
-import unnamed.jw3;
-import unnamed.ni3;
-import unnamed.zv3;
+import retrofit2.Callback;
+import androidx.appcompat.app.AlertDialog;
+import com.google.gson.reflect.TypeToken;
+import retrofit2.Response;
+import retrofit2.Call;
 
 /**
  * On first launch an intro needs storage permissions and a ticked privacy checkbox before
@@ -97,7 +96,7 @@ public class SplashScreen extends Activity {
 
         // Ad loading starts before the branch below, so it runs on both first and later launches.
         AdLoader.load(this);
-        NativeAdLoader.load(this);
+        AdLoader.load(this);
 
         privacyText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -216,8 +215,8 @@ public class SplashScreen extends Activity {
     @TargetApi(23)
     public void saveDataList(Context context, List<AppItem> dataList, String key) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        ni3 jsonHelper = new ni3();
-        editor.putString(key, jsonHelper.a(dataList));
+        Gson jsonHelper = new Gson();
+        editor.putString(key, jsonHelper.toJson(dataList));
         editor.commit();
     }
 
@@ -226,10 +225,10 @@ public class SplashScreen extends Activity {
      */
     public static ArrayList<AppItem> loadDataList(Context context, String key) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        ni3 jsonHelper = new ni3();
-        ArrayList<AppItem> readPoint = (ArrayList<AppItem>) jsonHelper.a(settings.getString(key, null),
-                new jk3<List<AppItem>>() {
-                }.b());
+        Gson jsonHelper = new Gson();
+        ArrayList<AppItem> readPoint = (ArrayList<AppItem>) jsonHelper.fromJson(settings.getString(key, null),
+                new TypeToken<List<AppItem>>() {
+                }.getType());
         return readPoint;
 
     }
@@ -269,18 +268,18 @@ public class SplashScreen extends Activity {
     }
 
     public final void fetchData() {
-        ApiService service = ApiClient.get().a(ApiService.class);
-        zv3<AppListResponse> call = service.getApps();
-        call.a(new bw3<AppListResponse>() {
+        ApiService service = ApiClient.get().create(ApiService.class);
+        Call<AppListResponse> call = service.getApps();
+        call.enqueue(new Callback<AppListResponse>() {
             @Override
-            public void a(zv3<AppListResponse> call, jw3<AppListResponse> response) {
+            public void onResponse(Call<AppListResponse> call, Response<AppListResponse> response) {
                 // Each response item is copied into a new AppItem holding only title, image and
                 // link, then appended to the existing list.
-                for (int j = 0; j < response.a().getApps().size(); j++) {
+                for (int j = 0; j < response.body().getApps().size(); j++) {
                     AppItem item = new AppItem();
-                    item.setTitle(((AppItem) response.a().getApps().get(j)).getTitle());
-                    item.setImage(((AppItem) response.a().getApps().get(j)).getImage());
-                    item.setLink(((AppItem) response.a().getApps().get(j)).getLink());
+                    item.setTitle(((AppItem) response.body().getApps().get(j)).getTitle());
+                    item.setImage(((AppItem) response.body().getApps().get(j)).getImage());
+                    item.setLink(((AppItem) response.body().getApps().get(j)).getLink());
                     AppHelper.appList.add(item);
 
                     saveDataList(getBaseContext(), AppHelper.appList, "datalist");
@@ -288,7 +287,7 @@ public class SplashScreen extends Activity {
             }
 
             @Override
-            public void a(zv3<AppListResponse> call, Throwable t) {
+            public void onFailure(Call<AppListResponse> call, Throwable t) {
                 // If the request fails, the list is replaced by the cached copy.
                 AppHelper.appList = loadDataList(SplashScreen.this, "datalist");
             }
@@ -350,20 +349,20 @@ public class SplashScreen extends Activity {
     public final void showPermissionDialog() {
         // Shown when a permission is permanently denied. The settings button dismisses the dialog
         // and opens the app details page.
-        final f0.a builder = new f0.a(this);
-        builder.b("Need Permissions");
-        builder.a("This app needs permission to use this feature. You can grant them in app settings.");
-        builder.b("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Need Permissions");
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
                 openAppSettings();
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        builder.c();
+        builder.show();
     }
 }

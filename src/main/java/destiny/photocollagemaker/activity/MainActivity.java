@@ -23,7 +23,7 @@ import destiny.photocollagemaker.MainPVMAdsActivity;
 import destiny.photocollagemaker.R;
 import destiny.photocollagemaker.activity.editor.EditorActivity;
 import destiny.photocollagemaker.activity.moment.MyCreationActivity;
-import destiny.photocollagemaker.sgalery.CollageGalleryActivity;
+import destiny.photocollagemaker.activity.collage.ImageSelectionActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,15 +39,17 @@ import org.json.JSONObject;
 import unnamed.AppInitializer;
 import unnamed.LoadedItem;
 import unnamed.StartupHelper;
-import unnamed.hf;
+import com.android.volley.Request;
 import unnamed.InterstitialAd;
-import unnamed.if_;
+import com.android.volley.toolbox.Volley;
 import unnamed.AdLoader;
 import unnamed.MoreAppListAdapter;
 import unnamed.MoreAppInfo;
-import unnamed.pe;
+import com.android.volley.Response;
 import unnamed.CollageData;
-import unnamed.ue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import unnamed.AppHelper;
 
 /**
  * Home screen with buttons for collage, edit, saved creations and rating. It also shows a
@@ -118,7 +120,8 @@ public class MainActivity extends Activity {
                             InterstitialAd.shown = false;
                             InterstitialAd.loaded = false;
                             timer.cancel();
-                            Intent intent = new Intent(MainActivity.this, CollageGalleryActivity.class);
+                            Intent intent = new Intent(MainActivity.this, ImageSelectionActivity.class);
+                            intent.putExtra("noOfImage", "9");
                             startActivity(intent);
                         } else {
                             String status = InterstitialAd.shown + "";
@@ -239,10 +242,10 @@ public class MainActivity extends Activity {
      */
     public void loadMoreApps(final Context context) {
 
-        pe stringRequest = new hf(1, "https://www.native-apps.example/appdata/all_native_data.php",
-                new pe.b<String>() {
+        Request<String> stringRequest = new StringRequest(1, context.getString(R.string.more_apps_url),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject reader = new JSONObject(response);
                             JSONArray sys = reader.getJSONArray("data");
@@ -261,6 +264,7 @@ public class MainActivity extends Activity {
 
                                 moreAppInfo = new MoreAppInfo(appId, packageName, app_link, banner_url, icon_url, tittle, desc);
                                 morelist.add(moreAppInfo);
+                                AppHelper.appLink = app_link;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -271,14 +275,14 @@ public class MainActivity extends Activity {
                         rcview_moreapp.setAdapter(moreAppListAdapter);
 
                     }
-                }, new pe.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(ue error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
             // Form parameters sent with the request.
-            public Map<String, String> j() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("appkey", "YOUR_APP_KEY");
                 params.put("device", "0");
@@ -286,7 +290,7 @@ public class MainActivity extends Activity {
                 return params;
             }
         };
-        if_.a(context).a(stringRequest);
+        Volley.newRequestQueue(context).add(stringRequest);
 
     }
 

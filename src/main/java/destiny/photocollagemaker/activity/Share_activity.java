@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.joooonho.SelectableRoundedImageView;
 
 import destiny.photocollagemaker.MoreApps.MoreApps;
@@ -25,7 +26,6 @@ import java.util.TimerTask;
 import unnamed.InterstitialAd;
 import unnamed.AppHelper;
 import unnamed.AdLoader;
-import unnamed.qf;
 
 /**
  * Shows the image at AppHelper.savedImagePath with share buttons for Facebook, Instagram, WhatsApp
@@ -199,13 +199,13 @@ public class Share_activity extends Activity implements  View.OnClickListener {
 
         // The same saved file is loaded into both the thumbnail and the full-size overlay image
         // further down.
-        qf.a(this).a(AppHelper.savedImagePath).a(imgShare);
+        Glide.with(this).load(AppHelper.savedImagePath).into(imgShare);
         txt_name.setText("(save to: " + AppHelper.savedImagePath + ")");
 
         AdLoader.loadInlineAd(this, (LinearLayout) findViewById(R.id.app_ad1));
 
 
-        qf.a(this).a(AppHelper.savedImagePath).a(img_views);
+        Glide.with(this).load(AppHelper.savedImagePath).into(img_views);
         imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,7 +51,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import destiny.photocollagemaker.R;
 import destiny.photocollagemaker.activity.MainActivity;
 import destiny.photocollagemaker.activity.Share_activity;
-import destiny.photocollagemaker.app.mylib.mycollage.PorterShapeImageView;
+import com.github.siyamed.shapeimageview.mask.PorterShapeImageView;
 import destiny.photocollagemaker.app.mylib.stickerview.StickerView;
 import destiny.photocollagemaker.app.mylib.util.CustomViewPager;
 import destiny.photocollagemaker.app.mylib.util.RoundedCornerLayout;
@@ -64,18 +64,17 @@ import java.util.Collections;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.TabItemInfo;
-import unnamed.FragmentItemFactory;
+import androidx.viewpager.widget.PagerAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import unnamed.FilterItem;
-import unnamed.TabPagerAdapter;
-import unnamed.FragmentItems;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import unnamed.RatioItem;
 import unnamed.BaseActivity;
-import unnamed.InterstitialHelper;
-import unnamed.NativeAdLoader;
+import unnamed.InterstitialAd;
+import unnamed.AdLoader;
 import unnamed.AppHelper;
 import unnamed.ImageGridAdapter;
-import unnamed.DialogAdLoader;
 import unnamed.BackgroundAdapter;
 import unnamed.DrawableSticker;
 import unnamed.CollageLayoutAdapter;
@@ -94,7 +93,7 @@ import unnamed.TextFragment;
 import unnamed.ItemClickAdapter;
 import unnamed.StickerAdapter;
 import unnamed.BitmapLoader;
-import unnamed.v5;
+import androidx.core.content.ContextCompat;
 import unnamed.BitmapFilter;
 import unnamed.LayoutItem;
 import unnamed.ToolItem;
@@ -234,9 +233,9 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
         LayoutInflater from = LayoutInflater.from(smartTabLayout.getContext());
         // Icon positions 0 to 3 match the four fragments added below. Any other position throws,
         // so a new tab needs a case here.
-        smartTabLayout.setCustomTabView(new SmartTabLayout.h() {
+        smartTabLayout.setCustomTabView(new SmartTabLayout.TabProvider() {
             @Override
-            public View a(ViewGroup parent, int i, TabItemInfo tabItemInfo) {
+            public View createTabView(ViewGroup parent, int i, PagerAdapter tabItemInfo) {
                 ImageView imageView = (ImageView) from.inflate(R.layout.custom_tab_text_sticker_layout, parent, false);
                 int drawableRes;
                 if (i == 0) {
@@ -254,27 +253,27 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                 return imageView;
             }
         });
-        FragmentItems fragmentItems = new FragmentItems(activity);
-        fragmentItems.add(FragmentItemFactory.create("Fragment_Text", TextFragment.class));
-        fragmentItems.add(FragmentItemFactory.create("Fragment_Text", TextFragment.class));
-        fragmentItems.add(FragmentItemFactory.create("Fragment_Text", TextFragment.class));
-        fragmentItems.add(FragmentItemFactory.create("Fragment_Text", TextFragment.class));
-        textPager.setAdapter(new TabPagerAdapter(o(), fragmentItems));
+        FragmentPagerItems fragmentItems = new FragmentPagerItems(activity);
+        fragmentItems.add(FragmentPagerItem.of("Fragment_Text", TextFragment.class));
+        fragmentItems.add(FragmentPagerItem.of("Fragment_Text", TextFragment.class));
+        fragmentItems.add(FragmentPagerItem.of("Fragment_Text", TextFragment.class));
+        fragmentItems.add(FragmentPagerItem.of("Fragment_Text", TextFragment.class));
+        textPager.setAdapter(new FragmentPagerItemAdapter(getSupportFragmentManager(), fragmentItems));
         smartTabLayout.setViewPager(textPager);
         // The panel starts on the second tab. hideTextPanel and addTextSticker return to it as
         // well.
         textPager.setCurrentItem(1, true);
-        textPager.a(new ViewPager.j() {
+        textPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void a(int i, float f, int i2) {
+            public void onPageScrolled(int i, float f, int i2) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // the first tab is the keyboard tab
                 if (i == 0) {
                     TextFragment.showKeyboard(CollageActivity.this.inputMethodManager, CollageActivity.this.textInput);
@@ -776,7 +775,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                 // new sticker they come from TextFragment's statics, and the color is only set
                 // when colorType is 0.
                 this.selectedSticker.setTextColor(this.textInput.getCurrentTextColor());
-                stickerBackground = v5.c(this.activity, R.drawable.transparent_background);
+                stickerBackground = ContextCompat.getDrawable(this.activity, R.drawable.transparent_background);
                 if (TextFragment.backgroundEnabled) {
                     if (TextFragment.backgroundType == 0) {
                         Drawable drawable = this.activity.getResources().getDrawable(R.drawable.stroke_rect);
@@ -824,7 +823,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                 this.selectedSticker.setTextAlpha(this.textInput.getPaint().getAlpha());
                 this.selectedSticker.resizeText();
             } else {
-                stickerBackground = v5.c(this.activity, R.drawable.transparent_background);
+                stickerBackground = ContextCompat.getDrawable(this.activity, R.drawable.transparent_background);
                 if (TextFragment.backgroundEnabled) {
                     if (TextFragment.backgroundType == 0) {
                         Drawable drawable2 = this.activity.getResources().getDrawable(R.drawable.stroke_rect);
@@ -1135,7 +1134,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
             dialog.setContentView(R.layout.back_dialog1);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             dialog.setCanceledOnTouchOutside(false);
-            DialogAdLoader.load(this, (FrameLayout) dialog.findViewById(R.id.frame), (LinearLayout) dialog.findViewById(R.id.app_ad));
+            AdLoader.loadAd(this, (FrameLayout) dialog.findViewById(R.id.frame), (LinearLayout) dialog.findViewById(R.id.app_ad));
             Button button = (Button) dialog.findViewById(R.id.btn_yes);
             Button button2 = (Button) dialog.findViewById(R.id.btn_no);
             button.setOnClickListener(new View.OnClickListener() {
@@ -1222,7 +1221,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
         this.backButton = (ImageView) findViewById(R.id.back);
         ((TextView) findViewById(R.id.txtToolbarTitle)).setText("Collage");
         initViews();
-        NativeAdLoader.load(this, (FrameLayout) findViewById(R.id.google_native_banner), (LinearLayout) findViewById(R.id.app_small_ad));
+        AdLoader.loadAd(this, (FrameLayout) findViewById(R.id.google_native_banner), (LinearLayout) findViewById(R.id.app_small_ad));
         initAdapters();
         setupListeners();
         loadCollageData();
@@ -1330,8 +1329,8 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * After saving, a Timer polls the static InterstitialHelper flags every 3 ms. Once both
-     * completed and closed are set, it resets them for the next save, stops itself and opens
+     * After saving, a Timer polls the static InterstitialAd flags every 3 ms. Once both
+     * loaded and shown are set, it resets them for the next save, stops itself and opens
      * Share_activity. Until then it keeps running.
      */
     public final void setupListeners() {
@@ -1339,33 +1338,33 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View view) {
                 CollageActivity.this.saveCollageImage();
-                InterstitialHelper.show(CollageActivity.this);
+                InterstitialAd.showAd(CollageActivity.this);
                 // The Timer runs its task on its own thread, not the UI thread.
                 final Timer timer = new Timer();
                 // wait for the interstitial to finish before opening the share screen
                 timer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
-                        if (InterstitialHelper.completed) {
-                            if (InterstitialHelper.closed) {
-                                new StringBuilder().append(InterstitialHelper.closed);
-                                InterstitialHelper.closed = false;
-                                InterstitialHelper.completed = false;
+                        if (InterstitialAd.loaded) {
+                            if (InterstitialAd.shown) {
+                                new StringBuilder().append(InterstitialAd.shown);
+                                InterstitialAd.shown = false;
+                                InterstitialAd.loaded = false;
                                 timer.cancel();
                                 CollageActivity.this.startActivity(new Intent(CollageActivity.this, Share_activity.class));
                                 return;
                             }
-                            new StringBuilder().append(InterstitialHelper.closed);
+                            new StringBuilder().append(InterstitialAd.shown);
                         }
                     }
                 }, 0L, 3L);
             }
         });
-        this.backgroundList.a(new ItemClickAdapter(this.activity, new BackgroundItemListener()));
-        this.subPatternList.a(new ItemClickAdapter(this.activity, new PatternItemListener()));
-        this.colorList.a(new ItemClickAdapter(this.activity, new Color1ItemListener()));
-        this.subColorList.a(new ItemClickAdapter(this.activity, new Color2ItemListener()));
-        this.ratioList.a(new ItemClickAdapter(this.activity, new RatioItemListener()));
+        this.backgroundList.addOnItemTouchListener(new ItemClickAdapter(this.activity, new BackgroundItemListener()));
+        this.subPatternList.addOnItemTouchListener(new ItemClickAdapter(this.activity, new PatternItemListener()));
+        this.colorList.addOnItemTouchListener(new ItemClickAdapter(this.activity, new Color1ItemListener()));
+        this.subColorList.addOnItemTouchListener(new ItemClickAdapter(this.activity, new Color2ItemListener()));
+        this.ratioList.addOnItemTouchListener(new ItemClickAdapter(this.activity, new RatioItemListener()));
     }
 
     /**

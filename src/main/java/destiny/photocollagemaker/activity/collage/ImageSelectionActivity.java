@@ -31,6 +31,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import destiny.photocollagemaker.R;
 import destiny.photocollagemaker.model.Image;
 
@@ -48,9 +50,9 @@ import java.util.TimerTask;
 
 import unnamed.BaseActivity;
 import unnamed.InterstitialAd;
-import unnamed.NativeAdLoader;
+import unnamed.AdLoader;
 import unnamed.StorageConfig;
-import unnamed.ImageLoader;
+import unnamed.AppHelper;
 import unnamed.Album;
 
 public class ImageSelectionActivity extends BaseActivity {
@@ -105,7 +107,7 @@ public class ImageSelectionActivity extends BaseActivity {
         albumSelector = (LinearLayout) findViewById(R.id.llAlbumName);
         imgDropDown = (ImageView) findViewById(R.id.imgDropDown);
 
-        NativeAdLoader.load(this, (FrameLayout) findViewById(R.id.google_native_banner), (LinearLayout) findViewById(R.id.app_small_ad));
+        AdLoader.loadAd(this, (FrameLayout) findViewById(R.id.google_native_banner), (LinearLayout) findViewById(R.id.app_small_ad));
         progressDialog = new ProgressDialog(this);
         initViews();
         setupAlbums();
@@ -205,25 +207,27 @@ public class ImageSelectionActivity extends BaseActivity {
                     ImageSelectionActivity.this.setResult(RESULT_OK);
                     finish();
                 } else {
-                    InterstitialAd.show(ImageSelectionActivity.this);
+                    InterstitialAd.showAd(ImageSelectionActivity.this);
                     // Poll until the interstitial has finished, then open the collage screen
                     final Timer timer = new Timer();
                     // The timer fires every 3 ms, starting at once, on the Timer's own thread. It
-                    // only moves on once both adCompleted and adClosed are true. Both flags are
+                    // only moves on once both loaded and shown are true. Both flags are
                     // reset before cancel() so the next show starts from a clean state.
                     timer.scheduleAtFixedRate(new TimerTask() {
                         public void run() {
-                            if (InterstitialAd.adCompleted) {
-                                if (InterstitialAd.adClosed) {
-                                    String adState = InterstitialAd.adClosed + "";
-                                    InterstitialAd.adClosed = false;
-                                    InterstitialAd.adCompleted = false;
+                            if (InterstitialAd.loaded) {
+                                if (InterstitialAd.shown) {
+                                    String adState = InterstitialAd.shown + "";
+                                    InterstitialAd.shown = false;
+                                    InterstitialAd.loaded = false;
                                     timer.cancel();
                                     Intent intent = new Intent(ImageSelectionActivity.this.activity, CollageActivity.class);
                                     intent.putStringArrayListExtra("selectedImgList", selectedImages);
+                                    // CollageActivity reads the photos from AppHelper.imagePaths (a copy: its exit clears it)
+                                    AppHelper.imagePaths = new ArrayList<>(selectedImages);
                                     startActivity(intent);
                                 } else {
-                                    String adState = InterstitialAd.adClosed + "";
+                                    String adState = InterstitialAd.shown + "";
                                 }
                             }
                         }
@@ -265,7 +269,7 @@ public class ImageSelectionActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(SelectedImageHolder holder, final int position) {
-            ImageLoader.with(this.context).load(this.paths.get(position)).into(holder.imageView);
+            Glide.with(this.context).load(this.paths.get(position)).into(holder.imageView);
             holder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -313,7 +317,7 @@ public class ImageSelectionActivity extends BaseActivity {
             holder.nameView = (TextView) itemView.findViewById(R.id.album_name);
             holder.totalView = (TextView) itemView.findViewById(R.id.album_total);
             holder.nameView.setText(this.albums.get(position).getName());
-            ImageLoader.with(this.context).load(this.albums.get(position).getCoverPath()).into(holder.imageView);
+            Glide.with(this.context).load(this.albums.get(position).getCoverPath()).into(holder.imageView);
             holder.totalView.setText("(" + this.albums.get(position).getImageCount() + ")");
             return itemView;
         }
@@ -367,7 +371,7 @@ public class ImageSelectionActivity extends BaseActivity {
             View itemView = LayoutInflater.from(this.context).inflate(R.layout.adapter_grid_image, parent, false);
             GridImageHolder gridImageHolder = new GridImageHolder();
             gridImageHolder.imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            ImageLoader.with(this.context).load(this.images.get(position).path).into(gridImageHolder.imageView);
+            Glide.with(this.context).load(this.images.get(position).path).into(gridImageHolder.imageView);
             return itemView;
         }
     }
@@ -625,6 +629,7 @@ public class ImageSelectionActivity extends BaseActivity {
         // The name has one-second resolution, e.g. IMG_<yyyyMMdd>_<HHmmss>.jpg, so two captures in
         // the same second map to the same file.
         File file = new File(new File(StorageConfig.baseDirectory, "Camera"), "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg");
+        file.getParentFile().mkdirs();
         // The "file:" prefix lets onActivityResult recover the path with Uri.parse(...).getPath().
         this.cameraPath = "file:" + file.getAbsolutePath();
         return file;

@@ -26,10 +26,10 @@ import java.util.ArrayList;
 
 import unnamed.BaseActivity;
 import unnamed.BitmapUtils;
-import unnamed.ColorResolver;
+import androidx.core.content.ContextCompat;
 import unnamed.CollageData;
 import unnamed.CropItem;
-import unnamed.NativeAdLoader;
+import unnamed.AdLoader;
 
 public class CropImageActivity extends BaseActivity implements CropImageView.OnSetImageUriCompleteListener, CropImageView.OnCropImageCompleteListener {
 
@@ -133,7 +133,7 @@ public class CropImageActivity extends BaseActivity implements CropImageView.OnS
 
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.google_native_banner);
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.app_small_ad);
-        NativeAdLoader.showNativeAd(this, frameLayout, linearLayout);
+        AdLoader.loadAd(this, frameLayout, linearLayout);
 
         setupAdapter();
 
@@ -205,11 +205,11 @@ public class CropImageActivity extends BaseActivity implements CropImageView.OnS
         public void onBindViewHolder(final CropViewHolder holder, final int position) {
             // The selected entry is tinted with the grid color, the others with the toolbar color
             if (selectedPosition.equals("") || position != Integer.parseInt(selectedPosition)) {
-                holder.imageView.setColorFilter(ColorResolver.getColor(getApplicationContext(), toolbarColor));
-                holder.textView.setTextColor(ColorResolver.getColor(getApplicationContext(), toolbarColor));
+                holder.imageView.setColorFilter(ContextCompat.getColor(getApplicationContext(), toolbarColor));
+                holder.textView.setTextColor(ContextCompat.getColor(getApplicationContext(), toolbarColor));
             } else {
-                holder.imageView.setColorFilter(ColorResolver.getColor(getApplicationContext(), gridColor));
-                holder.textView.setTextColor(ColorResolver.getColor(getApplicationContext(), gridColor));
+                holder.imageView.setColorFilter(ContextCompat.getColor(getApplicationContext(), gridColor));
+                holder.textView.setTextColor(ContextCompat.getColor(getApplicationContext(), gridColor));
             }
             holder.imageView.setImageResource(this.items.get(position).getImageRes());
             holder.textView.setText(this.items.get(position).getTitle());

@@ -72,23 +72,22 @@ import unnamed.BitmapLoader;
 import unnamed.BitmapRotator;
 import unnamed.CollageData;
 import unnamed.ColorAdapter;
-import unnamed.ContextResources;
-import unnamed.DialogAdLoader;
+import androidx.core.content.ContextCompat;
+import unnamed.AdLoader;
 import unnamed.DrawableSticker;
 import unnamed.FilterAdapter;
-import unnamed.FragmentItemFactory;
-import unnamed.FragmentItems;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import unnamed.ImageEffects;
 import unnamed.ImageGridAdapter;
 import unnamed.ImageTouchHandler;
-import unnamed.InterstitialAdHelper;
+import unnamed.InterstitialAd;
 import unnamed.ItemClickAdapter;
 import unnamed.MaskItem;
-import unnamed.NativeAdLoader;
 import unnamed.Sticker;
 import unnamed.StorageConfig;
-import unnamed.TabItemInfo;
-import unnamed.TabPagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import unnamed.TextFragment;
 import unnamed.TextSticker;
 import unnamed.ToolAdapter;
@@ -243,7 +242,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             try {
                 // An Error here, such as running out of memory, is caught. The filter set earlier
                 // stays in bitmapProcessor, and onPostExecute still runs and closes the dialog.
-                bitmapProcessor.setFilter(CollageData.loadFilterBitmap(EditorActivity.this.activity, this.filterType));
+                bitmapProcessor.setFilter(CollageData.getFilter(EditorActivity.this.activity, this.filterType));
             } catch (java.lang.Error e2) {
             }
             return null;
@@ -459,13 +458,13 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         initViews();
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.google_native_banner);
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.app_small_ad);
-        NativeAdLoader.load(this, frameLayout,linearLayout);
+        AdLoader.loadAd(this, frameLayout,linearLayout);
         initializeEditor();
         setupListeners();
         initStickerGrid();
         // This is static, so it is reset here for each new editor. Until the first text sticker is
         // added, the Text tool clears its input.
-        StickerView.textStickerActive = false;
+        StickerView.hasTextSticker = false;
         initTextPanel();
         topLayer = (LinearLayout) findViewById(R.id.topLayer);
         ViewTreeObserver vto1 = topLayer.getViewTreeObserver();
@@ -488,7 +487,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                     savedBitmap = originalBitmap;
                 }
                 // If decoding fails, the result is null and every field stays unchanged.
-                Bitmap selectedBitmap = BitmapFactory.decodeFile(StorageConfig.cameraImagePath);
+                Bitmap selectedBitmap = BitmapFactory.decodeFile(StorageConfig.selectedImagePath);
                 if (selectedBitmap != null) {
                     // Choosing a new background image switches blur on if it was off.
                     if (blurText.getText().toString().equals("Off")) {
@@ -563,7 +562,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             // shows.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             dialog.setCanceledOnTouchOutside(false);
-            DialogAdLoader.load(this, (FrameLayout) dialog.findViewById(R.id.frame),
+            AdLoader.loadAd(this, (FrameLayout) dialog.findViewById(R.id.frame),
                     (LinearLayout) dialog.findViewById(R.id.app_ad));
             Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
             Button btnNo = (Button) dialog.findViewById(R.id.btn_no);
@@ -623,7 +622,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         controlItems = CollageData.getToolItems();
         controlAdapter = new ToolAdapter(activity, controlItems);
         controlRecycler.setAdapter(controlAdapter);
-        filterAdapter = new FilterAdapter(activity, CollageData.getFilterItems());
+        filterAdapter = new FilterAdapter(activity, CollageData.getFilters());
         filterRecycler.setAdapter(filterAdapter);
 
         setAdjustTabColors(StorageConfig.activeTint, StorageConfig.normalTint, StorageConfig.normalTint, StorageConfig.normalTint, StorageConfig.normalTint);
@@ -654,13 +653,13 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             // crops act on previewBitmap, while blur always starts from originalBitmap. Only the
             // original is orientation-corrected. After an IOException, both fields stay null.
             BitmapLoader loader = new BitmapLoader(activity);
-            loader.setSampleSize(0);
+            loader.setMode(0);
             originalBitmap = loader.load(new File(selectedImagePath));
             originalBitmap = BitmapRotator.correctOrientation(originalBitmap);
             currentBitmap = originalBitmap;
 
             loader = new BitmapLoader(activity);
-            loader.setSampleSize(0);
+            loader.setMode(0);
             previewBitmap = loader.load(new File(selectedImagePath));
 
         } catch (IOException e) {
@@ -839,7 +838,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             @Override
             public void onClick(View view) {
                 saveCaptureToFile();
-                InterstitialAdHelper.show(EditorActivity.this);
+                InterstitialAd.showAd(EditorActivity.this);
                 final Timer[] timer = new Timer[1];
                 timer[0] = new Timer();
                 // run() executes on the Timer's background thread, not the UI thread.
@@ -847,20 +846,20 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                     @Override
                     public void run()
                     {
-                        if(InterstitialAdHelper.adReady){
-                            if (InterstitialAdHelper.adClosed){
-                                String TAG = ""+InterstitialAdHelper.adClosed;
+                        if(InterstitialAd.loaded){
+                            if (InterstitialAd.shown){
+                                String TAG = ""+InterstitialAd.shown;
 
                                 // Both flags are reset before the share screen starts, so the next
                                 // save waits for a new ad cycle.
-                                InterstitialAdHelper.adClosed = false;
-                                InterstitialAdHelper.adReady = false;
+                                InterstitialAd.shown = false;
+                                InterstitialAd.loaded = false;
                                 timer[0].cancel();
                                 Intent intent = new Intent(EditorActivity.this, Share_activity.class);
                                 startActivity(intent);
                             }
                             else{
-                                String TAG = ""+InterstitialAdHelper.adClosed;
+                                String TAG = ""+InterstitialAd.shown;
                             }
                         }
                     }
@@ -885,14 +884,14 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 
     /**
      * The sticker view is locked for the capture, and onResume unlocks it again. The captured
-     * drawing cache stays in AppHelper.capturedBitmap for the screens that follow.
+     * drawing cache stays in AppHelper.savedBitmap for the screens that follow.
      */
     public void saveCaptureToFile() {
         if (!stickerView.isLocked()) {
             stickerView.setLocked(true);
         }
         captureLayout.setDrawingCacheEnabled(true);
-        AppHelper.capturedBitmap = captureLayout.getDrawingCache();
+        AppHelper.savedBitmap = captureLayout.getDrawingCache();
         String root = Environment.getExternalStorageDirectory().toString();
         File saveDir = new File(root + "/" + AppHelper.folderName);
         saveDir.mkdirs();
@@ -909,7 +908,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                 saveFile.createNewFile();
             }
             FileOutputStream out = new FileOutputStream(saveFile);
-            AppHelper.capturedBitmap.compress(Bitmap.CompressFormat.PNG, 10, out);
+            AppHelper.savedBitmap.compress(Bitmap.CompressFormat.PNG, 10, out);
             captureLayout.setDrawingCacheEnabled(false);
             out.close();
         } catch (Exception e) {
@@ -1096,7 +1095,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     //----------------- Sticker Panel ----------------
 
     public final void initStickerGrid() {
-        CollageData.clearSelection();
+        CollageData.reset();
         CollageData.refreshCollage(activity, true);
         gridView = (GridView) findViewById(R.id.gridView111);
     }
@@ -1124,7 +1123,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         final LayoutInflater inflater = LayoutInflater.from(viewPagerTab.getContext());
         viewPagerTab.setCustomTabView(new SmartTabLayout.TabProvider() {
             @Override
-            public View createTabView(ViewGroup container, final int position, TabItemInfo item) {
+            public View createTabView(ViewGroup container, final int position, PagerAdapter item) {
                 ImageView view = (ImageView) inflater.inflate(R.layout.custom_tab_text_sticker_layout, container, false);
                 Drawable resImage;
                 if (position == 0) {
@@ -1146,12 +1145,12 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             }
         });
 
-        FragmentItems items = new FragmentItems(activity);
-        items.add(FragmentItemFactory.create("Fragment_Text", TextFragment.class));
-        items.add(FragmentItemFactory.create("Fragment_Text", TextFragment.class));
-        items.add(FragmentItemFactory.create("Fragment_Text", TextFragment.class));
-        items.add(FragmentItemFactory.create("Fragment_Text", TextFragment.class));
-        TabPagerAdapter adapter1 = new TabPagerAdapter(getSupportFragmentManager(), items);
+        FragmentPagerItems items = new FragmentPagerItems(activity);
+        items.add(FragmentPagerItem.of("Fragment_Text", TextFragment.class));
+        items.add(FragmentPagerItem.of("Fragment_Text", TextFragment.class));
+        items.add(FragmentPagerItem.of("Fragment_Text", TextFragment.class));
+        items.add(FragmentPagerItem.of("Fragment_Text", TextFragment.class));
+        FragmentPagerItemAdapter adapter1 = new FragmentPagerItemAdapter(getSupportFragmentManager(), items);
         viewPagerTextSticker.setAdapter(adapter1);
         viewPagerTab.setViewPager(viewPagerTextSticker);
         // Tab 1 is selected before the page listener is added, so opening starts without the
@@ -1213,7 +1212,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                     addTxtEditText.setText(activeSticker.getText().toString());
                     addTxtEditText.setTypeface(activeSticker.getTypeface());
                     addTxtEditText.setTextColor(activeSticker.getTextColor());
-                    addTxtEditText.getPaint().setAlpha(activeSticker.getAlpha());
+                    addTxtEditText.getPaint().setAlpha(activeSticker.getTextAlpha());
                     viewPagerTextSticker.setCurrentItem(1, true);
                 }
             }
@@ -1268,45 +1267,45 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     }
 
     /**
-     * The arguments are color resource ids resolved through ContextResources. The third and fifth
+     * The arguments are color resource ids resolved through ContextCompat. The third and fifth
      * slots colour the hueIcon and sharpIcon tabs, which warmthBtn and fadeBtn highlight.
      */
     public void setAdjustTabColors(int lightIconColor, int contrastIconColor, int hueIconColor, int satureIconColor, int sharpIconColor) {
-        lightIcon.setColorFilter(ContextResources.getColor(getApplicationContext(), lightIconColor));
-        lightText.setTextColor(ContextResources.getColor(getApplicationContext(), lightIconColor));
-        contrastIcon.setColorFilter(ContextResources.getColor(getApplicationContext(), contrastIconColor));
-        contrastText.setTextColor(ContextResources.getColor(getApplicationContext(), contrastIconColor));
-        hueIcon.setColorFilter(ContextResources.getColor(getApplicationContext(), hueIconColor));
-        hueText.setTextColor(ContextResources.getColor(getApplicationContext(), hueIconColor));
-        satureIcon.setColorFilter(ContextResources.getColor(getApplicationContext(), satureIconColor));
-        satureText.setTextColor(ContextResources.getColor(getApplicationContext(), satureIconColor));
-        sharpIcon.setColorFilter(ContextResources.getColor(getApplicationContext(), sharpIconColor));
-        sharpText.setTextColor(ContextResources.getColor(getApplicationContext(), sharpIconColor));
+        lightIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), lightIconColor));
+        lightText.setTextColor(ContextCompat.getColor(getApplicationContext(), lightIconColor));
+        contrastIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), contrastIconColor));
+        contrastText.setTextColor(ContextCompat.getColor(getApplicationContext(), contrastIconColor));
+        hueIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), hueIconColor));
+        hueText.setTextColor(ContextCompat.getColor(getApplicationContext(), hueIconColor));
+        satureIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), satureIconColor));
+        satureText.setTextColor(ContextCompat.getColor(getApplicationContext(), satureIconColor));
+        sharpIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), sharpIconColor));
+        sharpText.setTextColor(ContextCompat.getColor(getApplicationContext(), sharpIconColor));
 
     }
 
     public void setRotateTabColors(int flipIconColor, int rotateIconColor, int angleIconColor, int zoomIconColor) {
-        flipIcon.setColorFilter(ContextResources.getColor(getApplicationContext(), flipIconColor));
-        flipText.setTextColor(ContextResources.getColor(getApplicationContext(), flipIconColor));
-        rotateIcon.setColorFilter(ContextResources.getColor(getApplicationContext(), rotateIconColor));
-        rotateText.setTextColor(ContextResources.getColor(getApplicationContext(), rotateIconColor));
-        angleIcon.setColorFilter(ContextResources.getColor(getApplicationContext(), angleIconColor));
-        angleText.setTextColor(ContextResources.getColor(getApplicationContext(), angleIconColor));
-        zoomIcon.setColorFilter(ContextResources.getColor(getApplicationContext(), zoomIconColor));
-        zoomText.setTextColor(ContextResources.getColor(getApplicationContext(), zoomIconColor));
+        flipIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), flipIconColor));
+        flipText.setTextColor(ContextCompat.getColor(getApplicationContext(), flipIconColor));
+        rotateIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), rotateIconColor));
+        rotateText.setTextColor(ContextCompat.getColor(getApplicationContext(), rotateIconColor));
+        angleIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), angleIconColor));
+        angleText.setTextColor(ContextCompat.getColor(getApplicationContext(), angleIconColor));
+        zoomIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), zoomIconColor));
+        zoomText.setTextColor(ContextCompat.getColor(getApplicationContext(), zoomIconColor));
     }
 
     public void setFitTabColors(int originalIconColor, int fullIconColor, int fitIconColor, int leftIconColor, int rightIconColor) {
-        originalIcon.setColorFilter(ContextResources.getColor(getApplicationContext(), originalIconColor));
-        originalText.setTextColor(ContextResources.getColor(getApplicationContext(), originalIconColor));
-        fullIcon.setColorFilter(ContextResources.getColor(getApplicationContext(), fullIconColor));
-        fullText.setTextColor(ContextResources.getColor(getApplicationContext(), fullIconColor));
-        fitIcon.setColorFilter(ContextResources.getColor(getApplicationContext(), fitIconColor));
-        fitText.setTextColor(ContextResources.getColor(getApplicationContext(), fitIconColor));
-        leftIcon.setColorFilter(ContextResources.getColor(getApplicationContext(), leftIconColor));
-        leftScale.setTextColor(ContextResources.getColor(getApplicationContext(), leftIconColor));
-        rightIcon.setColorFilter(ContextResources.getColor(getApplicationContext(), rightIconColor));
-        rightScale.setTextColor(ContextResources.getColor(getApplicationContext(), rightIconColor));
+        originalIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), originalIconColor));
+        originalText.setTextColor(ContextCompat.getColor(getApplicationContext(), originalIconColor));
+        fullIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), fullIconColor));
+        fullText.setTextColor(ContextCompat.getColor(getApplicationContext(), fullIconColor));
+        fitIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), fitIconColor));
+        fitText.setTextColor(ContextCompat.getColor(getApplicationContext(), fitIconColor));
+        leftIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), leftIconColor));
+        leftScale.setTextColor(ContextCompat.getColor(getApplicationContext(), leftIconColor));
+        rightIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), rightIconColor));
+        rightScale.setTextColor(ContextCompat.getColor(getApplicationContext(), rightIconColor));
 
     }
 
@@ -1949,7 +1948,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         switch (toolName) {
             case "Fit": {
                 menuMode = 0;
-                setPanelVisibility(StorageConfig.panelVisible, StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelGone);
+                setPanelVisibility(StorageConfig.visible, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden);
                 if (getImageOrientation(selectedImagePath) == 0) {
                     leftIcon.setImageResource(R.drawable.btn_fit_left);
                     rightIcon.setImageResource(R.drawable.btn_fit_right);
@@ -1965,7 +1964,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             }
             case "Blur BG": {
                 menuMode = 1;
-                setPanelVisibility(StorageConfig.panelGone, StorageConfig.panelVisible, StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelGone);
+                setPanelVisibility(StorageConfig.hidden, StorageConfig.visible, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden);
                 break;
             }
             case "Sticker": {
@@ -1975,35 +1974,35 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             }
             case "Frame": {
                 menuMode = 7;
-                setPanelVisibility(StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelVisible, StorageConfig.panelGone, StorageConfig.panelGone);
+                setPanelVisibility(StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.visible, StorageConfig.hidden, StorageConfig.hidden);
                 break;
             }
             case "Filter": {
                 menuMode = 2;
-                setPanelVisibility(StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelVisible, StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelGone);
+                setPanelVisibility(StorageConfig.hidden, StorageConfig.hidden, StorageConfig.visible, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden);
                 break;
             }
             case "Adjust": {
                 menuMode = 3;
-                setPanelVisibility(StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelVisible, StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelGone);
+                setPanelVisibility(StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.visible, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden);
                 break;
             }
             case "Background": {
                 menuMode = 8;
-                setPanelVisibility(StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelVisible, StorageConfig.panelGone);
+                setPanelVisibility(StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.visible, StorageConfig.hidden);
                 break;
             }
             case "Rotate": {
                 menuMode = 9;
-                setPanelVisibility(StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelGone, StorageConfig.panelVisible);
+                setPanelVisibility(StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.visible);
                 break;
             }
             case "Text": {
                 menuMode = 6;
                 textFullLayout.setVisibility(View.VISIBLE);
                 // Once a text sticker exists, the text typed so far is kept for the next visit.
-                if (!StickerView.textStickerActive) {
-                    TextFragment.clearTextInput(addTxtEditText, activity);
+                if (!StickerView.hasTextSticker) {
+                    TextFragment.resetEditor(addTxtEditText, activity);
                     activeSticker = null;
                 }
                 break;
@@ -2059,9 +2058,9 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             // An empty selectedIndex means nothing is highlighted. Checking it first keeps
             // parseInt from seeing "".
             if (EditorActivity.this.selectedIndex.equals("") || position != Integer.parseInt(EditorActivity.this.selectedIndex)) {
-                holder.imageView.setColorFilter(ContextResources.getColor(EditorActivity.this.getApplicationContext(), StorageConfig.normalTint));
+                holder.imageView.setColorFilter(ContextCompat.getColor(EditorActivity.this.getApplicationContext(), StorageConfig.normalTint));
             } else {
-                holder.imageView.setColorFilter(ContextResources.getColor(EditorActivity.this.getApplicationContext(), StorageConfig.activeTint));
+                holder.imageView.setColorFilter(ContextCompat.getColor(EditorActivity.this.getApplicationContext(), StorageConfig.activeTint));
             }
             // Rows are not recycled because only position 0 is resized to 50×50 raw pixels. Other
             // positions never reset their size, so a reused row could carry the small size.
@@ -2213,7 +2212,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             EditorActivity.this.selectedColor = EditorActivity.this.baseColors.get(position).intValue();
             EditorActivity.this.blurMode = 2;
             EditorActivity.this.applyBackgroundColor(EditorActivity.this.baseColors.get(position).intValue());
-            EditorActivity.this.colorAdapter.selectItem(position);
+            EditorActivity.this.colorAdapter.setSelectedPosition(position);
             EditorActivity.this.controlAdapter.notifyDataSetChanged();
         }
     }
@@ -2226,12 +2225,12 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         stickerFullLayout.setVisibility(View.VISIBLE);
         mainLayout.setVisibility(View.GONE);
 
-        gridView.setAdapter(new ImageGridAdapter(this, CollageData.stickerResIds));
+        gridView.setAdapter(new ImageGridAdapter(this, CollageData.stickers));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Resources res = getResources();
-                Bitmap bmp = BitmapFactory.decodeResource(res, CollageData.stickerResIds[position]);
+                Bitmap bmp = BitmapFactory.decodeResource(res, CollageData.stickers[position]);
                 stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bmp)));
                 stickerFullLayout.setVisibility(View.GONE);
                 mainLayout.setVisibility(View.VISIBLE);
@@ -2243,7 +2242,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         stickerFullLayout.setVisibility(View.GONE);
         mainLayout.setVisibility(View.VISIBLE);
         MainActivity.pendingIndex = 0;
-        CollageData.clearSelection();
+        CollageData.reset();
     }
 
 
@@ -2324,12 +2323,12 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                 activeSticker.setText(text);
                 activeSticker.setTypeface(addTxtEditText.getTypeface());
                 activeSticker.setTextColor(addTxtEditText.getCurrentTextColor());
-                textStickerBackground = ContextResources.getDrawable(getApplicationContext(), R.drawable.transparent_background);
+                textStickerBackground = ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background);
 
-                if (TextFragment.borderEnabled) {
-                    if (TextFragment.borderType == 0) {
+                if (TextFragment.backgroundEnabled) {
+                    if (TextFragment.backgroundType == 0) {
                         Drawable rectangularBorder = activity.getResources().getDrawable(R.drawable.stroke_rect);
-                        rectangularBorder.setColorFilter(new LightingColorFilter(TextFragment.borderValue, TextFragment.borderValue));
+                        rectangularBorder.setColorFilter(new LightingColorFilter(TextFragment.backgroundValue, TextFragment.backgroundValue));
                         // A drawable with no intrinsic size reports -1, so 1 is used instead,
                         // since createBitmap needs sizes above 0.
                         int borderWidth = rectangularBorder.getIntrinsicWidth() > 0 ? rectangularBorder.getIntrinsicWidth() : 1;
@@ -2348,12 +2347,12 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                         textStickerBackground = new BitmapDrawable(getResources(), stretchedBitmap);
                         // backgroundAlpha is a percent mapped onto 0..255: 50 gives round(127.5),
                         // which is 128.
-                        textStickerBackground.setAlpha((int) Math.round((TextFragment.backgroundAlpha / 100f) * 255));
+                        textStickerBackground.setAlpha((int) Math.round((TextFragment.backgroundOpacity / 100f) * 255));
                     } else {
                         // For border types other than 0, borderValue is used as a drawable
                         // resource id. It is tiled across viewBG and then drawn into a bitmap of
                         // the same size.
-                        BitmapDrawable repeatBackground = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), TextFragment.borderValue));
+                        BitmapDrawable repeatBackground = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), TextFragment.backgroundValue));
                         repeatBackground.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
                         viewBG.setBackgroundDrawable(repeatBackground);
@@ -2363,21 +2362,21 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                         viewBG.layout(viewBG.getLeft(), viewBG.getTop(), viewBG.getRight(), viewBG.getBottom());
                         viewBG.draw(c);
                         textStickerBackground = new BitmapDrawable(getResources(), backgroundBitmap);
-                        textStickerBackground.setAlpha((int) Math.round((TextFragment.backgroundAlpha / 100f) * 255));
+                        textStickerBackground.setAlpha((int) Math.round((TextFragment.backgroundOpacity / 100f) * 255));
                     }
                 }
                 activeSticker.setBackground(textStickerBackground);
 
                 activeSticker.setShadow(TextFragment.shadowRadius, TextFragment.shadowDx, TextFragment.shadowDy, TextFragment.shadowColor);
-                activeSticker.setAlpha(addTxtEditText.getPaint().getAlpha());
-                activeSticker.refresh();
+                activeSticker.setTextAlpha(addTxtEditText.getPaint().getAlpha());
+                activeSticker.resizeText();
             } else {
-                textStickerBackground = ContextResources.getDrawable(getApplicationContext(), R.drawable.transparent_background);
+                textStickerBackground = ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background);
 
-                if (TextFragment.borderEnabled) {
-                    if (TextFragment.borderType == 0) {
+                if (TextFragment.backgroundEnabled) {
+                    if (TextFragment.backgroundType == 0) {
                         Drawable rectangularBorder = activity.getResources().getDrawable(R.drawable.stroke_rect);
-                        rectangularBorder.setColorFilter(new LightingColorFilter(TextFragment.borderValue, TextFragment.borderValue));
+                        rectangularBorder.setColorFilter(new LightingColorFilter(TextFragment.backgroundValue, TextFragment.backgroundValue));
                         int borderWidth = rectangularBorder.getIntrinsicWidth() > 0 ? rectangularBorder.getIntrinsicWidth() : 1;
                         int borderHeight = rectangularBorder.getIntrinsicHeight() > 0 ? rectangularBorder.getIntrinsicHeight() : 1;
                         // Create a new image bitmap and attach a brand new canvas to it
@@ -2390,7 +2389,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                         Bitmap stretchedBitmap = Bitmap.createScaledBitmap(tempBitmap, viewBGwidth, viewBGheight, true);
                         textStickerBackground = new BitmapDrawable(getResources(), stretchedBitmap);
                     } else {
-                        BitmapDrawable repeatBackground = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), TextFragment.borderValue));
+                        BitmapDrawable repeatBackground = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), TextFragment.backgroundValue));
                         repeatBackground.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
                         viewBG.setBackgroundDrawable(repeatBackground);
@@ -2401,30 +2400,30 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                         viewBG.draw(c);
                         textStickerBackground = new BitmapDrawable(getResources(), backgroundBitmap);
                     }
-                    textStickerBackground.setAlpha((int) Math.round((TextFragment.backgroundAlpha / 100f) * 255));
+                    textStickerBackground.setAlpha((int) Math.round((TextFragment.backgroundOpacity / 100f) * 255));
                 }
                 newSticker = new TextSticker(this.getApplicationContext());
                 newSticker.setBackground(textStickerBackground);
                 newSticker.setText(text);
-                newSticker.refresh();
+                newSticker.resizeText();
                 stickerView.addSticker(newSticker);
                 activeSticker = newSticker;
-                if (TextFragment.typeface != null) {
-                    activeSticker.setTypeface(TextFragment.typeface);
+                if (TextFragment.selectedTypeface != null) {
+                    activeSticker.setTypeface(TextFragment.selectedTypeface);
                 }
                 activeSticker.setShadow(TextFragment.shadowRadius, TextFragment.shadowDx, TextFragment.shadowDy, TextFragment.shadowColor);
                 // The custom color applies only in color mode 0; otherwise the sticker keeps its
                 // default text color.
-                if (TextFragment.colorMode == 0) {
-                    activeSticker.setTextColor(TextFragment.customColor);
+                if (TextFragment.colorType == 0) {
+                    activeSticker.setTextColor(TextFragment.textColor);
                 }
                 // stickerAlpha is a percent, mapped onto 0..255 in the same way as
                 // backgroundAlpha.
-                activeSticker.setAlpha(Math.round((TextFragment.stickerAlpha / 100f) * 255));
+                activeSticker.setTextAlpha(Math.round((TextFragment.textOpacity / 100f) * 255));
             }
             stickerView.invalidate();
             // From here on, the Text tool keeps the typed input instead of clearing it.
-            StickerView.textStickerActive = true;
+            StickerView.hasTextSticker = true;
             // viewBG returns to wrap-content once its size has been used for the background
             // bitmap.
             viewBG.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));

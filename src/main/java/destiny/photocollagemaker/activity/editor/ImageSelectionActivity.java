@@ -43,10 +43,10 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.BaseActivity;
-import unnamed.InterstitialAdHelper;
-import unnamed.NativeAdLoader;
+import unnamed.InterstitialAd;
+import unnamed.AdLoader;
 import unnamed.StorageConfig;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.Album;
 
 public class ImageSelectionActivity
@@ -121,7 +121,7 @@ public class ImageSelectionActivity
             for (int i = 0; i < size; i++) {
                 Image image = this.images.get(i);
                 if (new File(image.path).exists()) {
-                    if (image.isSelected) {
+                    if (image.selected) {
                         hashSet.add(image.id);
                     }
                 }
@@ -245,7 +245,7 @@ public class ImageSelectionActivity
         titleView.setText("Select Image");
         albumNameLayout = findViewById(R.id.llAlbumName);
         dropDownArrow = findViewById(R.id.imgDropDown);
-        NativeAdLoader.load(this, (FrameLayout) findViewById(R.id.google_native_banner), (LinearLayout) findViewById(R.id.app_small_ad));
+        AdLoader.loadAd(this, (FrameLayout) findViewById(R.id.google_native_banner), (LinearLayout) findViewById(R.id.app_small_ad));
 
         this.progressDialog = new ProgressDialog(this);
         // Must run before selectDefaultAlbum, which uses the list, grid and empty-state views
@@ -421,20 +421,20 @@ public class ImageSelectionActivity
                 ImageSelectionActivity.this.setResult(-1);
                 ImageSelectionActivity.this.finish();
             } else {
-                InterstitialAdHelper.show(ImageSelectionActivity.this);
+                InterstitialAd.showAd(ImageSelectionActivity.this);
                 Timer timer = new Timer();
                 // Polls until the ad flow has ended, then opens the editor.
                 timer.scheduleAtFixedRate(new TimerTask() {
 
                     @Override
                     public void run() {
-                        if (InterstitialAdHelper.adDone) {
-                            String str = "" + InterstitialAdHelper.adClosed;
-                            if (InterstitialAdHelper.adClosed) {
+                        if (InterstitialAd.loaded) {
+                            String str = "" + InterstitialAd.shown;
+                            if (InterstitialAd.shown) {
                                 // Both flags are reset before the editor opens, so the next ad
                                 // starts from a clean state.
-                                InterstitialAdHelper.adClosed = false;
-                                InterstitialAdHelper.adDone = false;
+                                InterstitialAd.shown = false;
+                                InterstitialAd.loaded = false;
                                 timer.cancel();
                                 Intent intent = new Intent(activity, EditorActivity.class);
                                 // The editor receives only the first selected path.
@@ -477,7 +477,7 @@ public class ImageSelectionActivity
 
         @Override
         public void onBindViewHolder(SelectedImageViewHolder selectedImageViewHolder, final int i) {
-            ImageLoader.with(this.context).load(this.selectedPaths.get(i)).into(selectedImageViewHolder.imageView);
+            Glide.with(this.context).load(this.selectedPaths.get(i)).into(selectedImageViewHolder.imageView);
             selectedImageViewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -538,7 +538,7 @@ public class ImageSelectionActivity
             View inflate = LayoutInflater.from(this.context).inflate(R.layout.adapter_grid_image, viewGroup, false);
             GridImageViewHolder gridImageViewHolder = new GridImageViewHolder();
             gridImageViewHolder.imageView = inflate.findViewById(R.id.imageView);
-            ImageLoader.with(this.context).load(this.images.get(position).path).into(gridImageViewHolder.imageView);
+            Glide.with(this.context).load(this.images.get(position).path).into(gridImageViewHolder.imageView);
             return inflate;
         }
     }
@@ -583,7 +583,7 @@ public class ImageSelectionActivity
             albumViewHolder.nameView = inflate.findViewById(R.id.album_name);
             albumViewHolder.countView = inflate.findViewById(R.id.album_total);
             albumViewHolder.nameView.setText(this.albums.get(position).getName());
-            ImageLoader.with(this.context).load(this.albums.get(position).getThumbnailPath()).into(albumViewHolder.thumbnail);
+            Glide.with(this.context).load(this.albums.get(position).getCoverPath()).into(albumViewHolder.thumbnail);
             albumViewHolder.countView.setText("(" + this.albums.get(position).getImageCount() + ")");
             return inflate;
         }

@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.bumptech.glide.Glide;
+
 import destiny.photocollagemaker.R;
 
 import java.io.File;
@@ -29,7 +31,6 @@ import java.util.ArrayList;
 
 import unnamed.AlbumItem;
 import unnamed.BaseActivity;
-import unnamed.ImageLoader;
 import unnamed.PhotoViewActivity;
 import unnamed.StorageConfig;
 
@@ -243,7 +244,7 @@ public class MyAlbumActivity extends BaseActivity {
             holder.photoCount = (TextView) view.findViewById(R.id.totalImage);
             // The thumbnail is the album's representative file, the last one found for its folder
             // number.
-            ImageLoader.with(activity).load(items.get(position).getPath()).into(holder.thumbnail);
+            Glide.with(activity).load(items.get(position).getPath()).into(holder.thumbnail);
             holder.title.setText(items.get(position).getName());
             holder.photoCount.setText("(" + String.valueOf(items.get(position).getImageCount()) + " photos)");
             holder.deleteButton.setOnClickListener(new DeleteButtonListener(this,position));

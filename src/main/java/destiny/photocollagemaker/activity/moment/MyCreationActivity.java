@@ -1,5 +1,6 @@
 package destiny.photocollagemaker.activity.moment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.MenuItem;
@@ -44,17 +45,17 @@ public class MyCreationActivity extends BaseActivity {
             public void run() {
                 // Runs every 3 ms on the Timer's own thread. Until both flags are true it keeps
                 // polling and the screen stays open.
-                if (InterstitialAd.isCompleted) {
-                    if (InterstitialAd.isClosed) {
-                        String.valueOf(InterstitialAd.isClosed);
+                if (InterstitialAd.loaded) {
+                    if (InterstitialAd.shown) {
+                        String.valueOf(InterstitialAd.shown);
                         // The flags are static, so they are reset before finishing and the next ad
                         // starts from false.
-                        InterstitialAd.isClosed = false;
-                        InterstitialAd.isCompleted = false;
+                        InterstitialAd.shown = false;
+                        InterstitialAd.loaded = false;
                         timer.cancel();
                         finish();
                     } else {
-                        String.valueOf(InterstitialAd.isClosed);
+                        String.valueOf(InterstitialAd.shown);
                     }
                 }
             }
@@ -66,6 +67,7 @@ public class MyCreationActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_my_photo);
         AdLoader.loadAd(this,((FrameLayout) findViewById(R.id.frame)),((LinearLayout) findViewById(R.id.app_ad)));
+        findViewById(R.id.btn_album).setOnClickListener(v -> startActivity(new Intent(this, MyAlbumActivity.class)));
     }
 
     @Override

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A message type that a MessageParser handles.
+ */
+public interface Message {
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the ad network SDK's start-up (no ad network can be had here): there is no
+ * ad network to start, so it does nothing.
+ */
+package unnamed;
+
+import android.content.Context;
+
+public class fb {
+    public static void d(Context context) {
+    }
+}
