@@ -11,6 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import host.MediaStoreProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -22,9 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import server.PromoServer;
+
 /**
  * The start command (mvn test -Pstart): runs the app in its host as a device would. The launcher
  * SplashScreen starts with the real App; the intro is accepted, and the screen it leads to opens.
+ * The host parts run beside it: the promotion server stand-in and the media store stand-in.
  * A PNG screenshot of each screen is written under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +41,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        PromoServer promo = PromoServer.start(PromoServer.DEFAULT_PORT);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         screenshot(splash, "1-splash");
 
@@ -46,8 +55,13 @@ public class AppStart {
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                 .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView strip = home.findViewById(R.id.rcview_moreapp);
+        for (int i = 0; i < 100 && (strip.getAdapter() == null || strip.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         screenshot(home, "2-home");
+        promo.stop();
     }
 
     private static void screenshot(Activity activity, String name) throws Exception {
