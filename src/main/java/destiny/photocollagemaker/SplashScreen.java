@@ -256,6 +256,7 @@ public class SplashScreen extends Activity {
         } else {
 
             if (AppHelper.isNetworkAvailable(SplashScreen.this)) {
+                AppHelper.appList = new ArrayList<>();
                 fetchData();
             } else {
                 if (loadDataList(SplashScreen.this, "datalist") == null) {

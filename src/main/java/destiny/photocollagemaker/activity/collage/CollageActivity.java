@@ -377,8 +377,10 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                                 // below, so bitmaps.get(sourceIndex) is still the dragged image
                                 // and bitmaps.get(targetIndex) the image it lands on. Moving the
                                 // swaps above this point would put each cell's own image back.
-                                int targetIndex = CollageActivity.this.indexOfImage(targetTag);
-                                int sourceIndex = CollageActivity.this.indexOfImage(sourceTag);
+                                // The cells' own positions, not indexOfImage: with a repeated photo
+                                // indexOfImage gives the first cell holding it.
+                                int targetIndex = java.util.Arrays.asList(CollageActivity.this.imageViews).indexOf(target);
+                                int sourceIndex = java.util.Arrays.asList(CollageActivity.this.imageViews).indexOf(source);
                                 // bitmaps holds unfiltered images, so the active filter is applied
                                 // again to both swapped images. filterId 0 shows the raw bitmaps.
                                 if (CollageActivity.this.filterId != 0) {
@@ -991,10 +993,10 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
         this.layoutType = this.layoutItems.get(i).getLayoutType();
         buildCollageLayout();
         if (this.backgroundMode == 1) {
-            // In mode 1, backgroundColor is a resource id. The pattern is tiled unless
-            // patternCategory is 0.
+            // In mode 1, backgroundColor is a resource id. As in PatternItemListener, the pattern
+            // is tiled unless patternCategory is 1.
             BitmapDrawable bitmapDrawable = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), this.backgroundColor));
-            if (this.patternCategory != 0) {
+            if (this.patternCategory != 1) {
                 bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             }
             this.mainFrame.setBackgroundDrawable(bitmapDrawable);

@@ -13,7 +13,6 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import unnamed.Sticker;
@@ -95,10 +94,6 @@ public class StickerView extends FrameLayout {
 
     public void setOnStickerOperationListener(OnStickerOperationListener listener) {
         this.listener = listener;
-    }
-
-    public List<Sticker> getStickers() {
-        return Collections.unmodifiableList(stickers);
     }
 
     public boolean isLocked() {
