@@ -126,6 +126,12 @@ public class CollageActivityTest {
         }
     }
 
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     private static int center(Bitmap bitmap) {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
@@ -174,8 +180,9 @@ public class CollageActivityTest {
         BitmapDrawable background = (BitmapDrawable) a.mainFrame.getBackground();
         assertTrue(pattern.sameAs(background.getBitmap()));
         assertNull(background.getTileModeX());
+        idle();
         for (int i = 0; i < 3; i++) {
-            assertEquals(30, a.frameLayouts[i].getCornerRadius());
+            assertEquals(0, Color.alpha(drawn(a.frameLayouts[i]).getPixel(1, 1)));
             assertEquals(9, ((View) a.frameLayouts[i].getParent()).getPaddingLeft());
         }
     }
@@ -200,9 +207,7 @@ public class CollageActivityTest {
         a.frameLayouts[0].getLocationInWindow(cell);
         assertEquals(32, cell[0] - frame[0]);
         assertEquals(32, cell[1] - frame[1]);
-        RoundedCornerLayout first = a.frameLayouts[0];
-        Bitmap drawn = Bitmap.createBitmap(first.getWidth(), first.getHeight(), Bitmap.Config.ARGB_8888);
-        first.draw(new Canvas(drawn));
+        Bitmap drawn = drawn(a.frameLayouts[0]);
         assertEquals(0, Color.alpha(drawn.getPixel(1, 1)));
         assertColor(Color.RED, center(drawn));
     }

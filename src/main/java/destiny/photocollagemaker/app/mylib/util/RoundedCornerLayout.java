@@ -32,10 +32,6 @@ public class RoundedCornerLayout extends FrameLayout {
         invalidate();
     }
 
-    public int getCornerRadius() {
-        return cornerRadius;
-    }
-
     @Override
     protected void dispatchDraw(Canvas canvas) {
         bounds.set(0, 0, getWidth(), getHeight());
