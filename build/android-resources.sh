@@ -10,10 +10,13 @@ classes=$target/classes
 gen=$target/generated-sources/r
 mkdir -p "$classes" "$gen"
 
-# each AAR unpacked into a folder of its own
+# each AAR unpacked into a folder of its own, again when a new version was copied over it
 for aar in "$aars"/*.aar; do
   dir=${aar%.aar}
-  [ -d "$dir" ] || unzip -qo "$aar" -d "$dir"
+  if [ "$aar" -nt "$dir" ]; then
+    rm -rf "$dir" "$aars/.$(basename "$dir").unpacked"
+    unzip -qo "$aar" -d "$dir"
+  fi
 done
 
 res_args=()

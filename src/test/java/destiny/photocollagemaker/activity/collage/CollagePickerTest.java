@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -159,7 +161,9 @@ public class CollagePickerTest {
 
     @Test
     public void nextNeedsASelectionThenOpensCollageWithThePhotos() throws Exception {
-        ImageSelectionActivity a = open("9");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageSelectionActivity.class).putExtra("noOfImage", "9");
+        ActivityController<ImageSelectionActivity> picker = Robolectric.buildActivity(ImageSelectionActivity.class, intent).setup();
+        ImageSelectionActivity a = picker.get();
         a.findViewById(R.id.txtNext).performClick();
         assertEquals("Please select image(s)", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -170,6 +174,9 @@ public class CollagePickerTest {
         Intent next = waitStarted(a);
         assertEquals(CollageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Arrays.asList(cam1, cam2), AppHelper.imagePaths);
+        // The collage screen covers the picker, which the system then stops and later closes.
+        picker.pause().stop().saveInstanceState(new Bundle()).destroy();
+        assertTrue(a.isDestroyed());
     }
 
     @Test
