@@ -2,8 +2,8 @@
  * Host part: stands in for the device's media store (the "media" content provider), which the
  * host (Robolectric) lacks. One SQLite table of indexed files, queried through SQLiteQueryBuilder
  * like the real provider, so the pickers' album query (selection "1) GROUP BY 1,(2") runs.
- * The images uri sees only images; the files uri sees every row. Deleting a row also deletes its
- * file, as the real provider does. Registered by the start and the tests with
+ * The images uri sees only images; the files uri sees every row; a uri that ends in an id sees
+ * that row alone. Deleting a row also deletes its file, as the real provider does. Registered by the start and the tests with
  * Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
  */
 package host;
@@ -48,10 +48,11 @@ public class MediaStoreProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables(TABLE);
-        if (isImages(uri)) {
-            builder.appendWhere("media_type=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        String rule = where(uri, null);
+        if (rule != null) {
+            builder.appendWhere(rule);
         }
-        return builder.query(helper.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
+        return builder.query(helper.getReadableDatabase(), projection, selection, args(uri, selectionArgs), null, null, sortOrder);
     }
 
     /** Indexes the file at values' "_data", filling the columns the media scanner would derive. */
@@ -88,6 +89,7 @@ public class MediaStoreProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         String where = where(uri, selection);
         SQLiteDatabase db = helper.getWritableDatabase();
+        selectionArgs = args(uri, selectionArgs);
         Cursor cursor = db.query(TABLE, new String[]{"_data"}, where, selectionArgs, null, null, null);
         while (cursor.moveToNext()) {
             new File(cursor.getString(0)).delete();
@@ -98,7 +100,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return helper.getWritableDatabase().update(TABLE, values, where(uri, selection), selectionArgs);
+        return helper.getWritableDatabase().update(TABLE, values, where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override
@@ -110,12 +112,36 @@ public class MediaStoreProvider extends ContentProvider {
         return uri.getPathSegments().contains("images");
     }
 
+    /** The uri's id, where its last segment is one; else null. */
+    private static String id(Uri uri) {
+        String last = uri.getLastPathSegment();
+        return last != null && last.matches("\\d+") ? last : null;
+    }
+
+    /** The uri's own rule (images only, the one id as the first argument) joined with selection. */
     private static String where(Uri uri, String selection) {
-        if (!isImages(uri)) {
+        String rule = isImages(uri) ? "media_type=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE : null;
+        if (id(uri) != null) {
+            rule = rule == null ? "_id=?" : "_id=? AND " + rule;
+        }
+        if (rule == null) {
             return selection;
         }
-        String images = "media_type=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
-        return selection == null ? images : images + " AND (" + selection + ")";
+        return selection == null ? rule : rule + " AND (" + selection + ")";
+    }
+
+    /** selectionArgs with the uri's id, if it has one, in front. */
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        String id = id(uri);
+        if (id == null) {
+            return selectionArgs;
+        }
+        String[] args = new String[selectionArgs == null ? 1 : selectionArgs.length + 1];
+        args[0] = id;
+        if (selectionArgs != null) {
+            System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+        }
+        return args;
     }
 
     private static void putIfAbsent(ContentValues values, String key, Object value) {

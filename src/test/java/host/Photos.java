@@ -2,6 +2,7 @@ package host;
 
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -14,6 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Test photos: files in the host's external storage, indexed in the media store stand-in. */
 public final class Photos {
+
+    /** The uri that the media store's insert gave the photo that add indexed last. */
+    public static Uri added;
 
     private Photos() {
     }
@@ -34,7 +38,7 @@ public final class Photos {
         }
         ContentValues values = new ContentValues();
         values.put("_data", file.getAbsolutePath());
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        added = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         return file.getAbsolutePath();
     }
 }

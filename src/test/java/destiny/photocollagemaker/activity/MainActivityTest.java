@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,14 +92,15 @@ public class MainActivityTest {
     @Test
     public void editPicksImageThenOpensEditorWithItsPath() throws Exception {
         Photos.mediaStore();
+        Photos.add("Pictures", "first.jpg", 40, 30, 0xffff0000);
         String path = Photos.add("Pictures", "pick.jpg", 40, 30, 0xff00ff00);
+        Uri picked = Photos.added;
         start().findViewById(R.id.btn_edit).performClick();
         await(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
         org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, request.intent.getAction());
         assertEquals(20, request.requestCode);
 
-        Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
         Intent editor = shadowOf(home).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), target(editor));
