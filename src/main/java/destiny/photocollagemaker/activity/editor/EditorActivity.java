@@ -103,7 +103,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 
     /**
      * This static bitmap is the hand-off slot for the crop screen. The Crop tool fills it before
-     * launching, and onActivityResult shows it after every OK result.
+     * launching, and onActivityResult shows it after the crop's OK result (request 4).
      */
     public static Bitmap cropBitmap;
     public Activity activity = this;
@@ -474,8 +474,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Nothing here runs unless the result is RESULT_OK. Code 259 comes from
-        // openImageSelection. The cropBitmap block further down runs for every OK result, not only
-        // request 4.
+        // openImageSelection. The cropBitmap block further down runs for request 4 alone.
         if (resultCode == RESULT_OK) {
             if (requestCode == 4) {
                 // The cropped image arrives through cropBitmap, handled below
@@ -505,7 +504,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                     new ThumbnailTask().execute();
                 }
             }
-            if (cropBitmap != null) {
+            if (requestCode == 4 && cropBitmap != null) {
                 previewBitmap = cropBitmap;
                 originalImage.setImageBitmap(cropBitmap);
                 maskImage.setImageBitmap(cropBitmap);

@@ -196,6 +196,38 @@ public class EditorActivityTest {
         assertEquals(View.VISIBLE, a.backImage.getVisibility());
         click(R.id.blurText);
 
+        pickBackground();
+        assertEquals("On", text(R.id.blurText));
+        assertEquals(View.VISIBLE, a.backImage.getVisibility());
+        assertEquals(300, shown(a.backImage).getWidth());
+        assertTrue(Color.green(shown(a.backImage).getPixel(150, 150)) > 200);
+        assertEquals(800, shown(a.originalImage).getWidth());
+    }
+
+    @Test
+    public void enlargedPhotoIsDrawnPastItsBoxWithinTheCanvas() {
+        tool("Blur BG");
+        click(R.id.blurText);
+        click(R.id.panelDone);
+        tool("Fit");
+        seek(R.id.fitSeekbar, 150);
+        click(R.id.panelDone);
+        View canvas = v(R.id.captureLayout);
+        Bitmap drawn = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new Canvas(drawn));
+        int[] box = new int[2], origin = new int[2];
+        a.gravityLayout.getLocationInWindow(box);
+        canvas.getLocationInWindow(origin);
+        ImageView photo = a.originalImage;
+        int x = box[0] - origin[0] + photo.getLeft() + photo.getWidth() / 8;
+        int y = box[1] - origin[1] + photo.getTop() - photo.getHeight() / 8;
+        assertTrue(y > 0);
+        int p = drawn.getPixel(x, y);
+        assertTrue(Color.red(p) > 200 && Color.green(p) < 60 && Color.blue(p) < 60);
+    }
+
+    /** Picks a green photo as the background through the editor picker, in the open Blur BG panel. */
+    void pickBackground() throws Exception {
         Photos.mediaStore();
         Photos.add("DCIM/Camera", "green.jpg", 300, 300, Color.GREEN);
         click(R.id.blurSelectImage);
@@ -206,11 +238,6 @@ public class EditorActivityTest {
         picker.findViewById(R.id.txtNext).performClick();
         shadowOf(a).receiveResult(pick.intent, shadowOf(picker).getResultCode(), null);
         settle();
-        assertEquals("On", text(R.id.blurText));
-        assertEquals(View.VISIBLE, a.backImage.getVisibility());
-        assertEquals(300, shown(a.backImage).getWidth());
-        assertTrue(Color.green(shown(a.backImage).getPixel(150, 150)) > 200);
-        assertEquals(800, shown(a.originalImage).getWidth());
     }
 
     @Test
@@ -450,7 +477,7 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void cropToolCropsShownPhotoAndBackCancels() {
+    public void cropToolCropsShownPhotoAndBackCancels() throws Exception {
         Bitmap before = shown(a.originalImage);
         tool("Crop");
         ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
@@ -473,5 +500,15 @@ public class EditorActivityTest {
         assertTrue(crop.isFinishing());
         shadowOf(a).receiveResult(r.intent, shadowOf(crop).getResultCode(), null);
         assertSame(cropped, shown(a.originalImage));
+
+        // A later result, a background picked after a flip, leaves the photo as it is.
+        tool("Rotate");
+        click(R.id.flipRI);
+        click(R.id.panelDone);
+        Bitmap flipped = shown(a.originalImage);
+        assertNotSame(cropped, flipped);
+        tool("Blur BG");
+        pickBackground();
+        assertSame(flipped, shown(a.originalImage));
     }
 }
