@@ -68,8 +68,9 @@ public class TextSticker extends Sticker {
         }
     }
 
+    /** The text colour with the sticker's opacity as its alpha. */
     public int getTextColor() {
-        return textColor;
+        return (textColor & 0xFFFFFF) | textAlpha << 24;
     }
 
     public void setTextColor(int color) {

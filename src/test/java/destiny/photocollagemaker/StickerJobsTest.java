@@ -88,7 +88,7 @@ public class StickerJobsTest {
         idle(a);
     }
 
-    /** Types text in the open text panel, picks font 1, colour INDIGO and 50% opacity; returns the font. */
+    /** Types text in the open text panel, picks font 1, colour INDIGO and 70% opacity; returns the font. */
     private static Typeface style(Activity a, String text) {
         idle(a);
         ((EditText) a.findViewById(R.id.addTxtEditText)).setText(text);
@@ -100,8 +100,15 @@ public class StickerJobsTest {
         ((ViewGroup) ((ViewGroup) a.findViewById(R.id.colorList)).getChildAt(1)).getChildAt(0).performClick();
         pager.setCurrentItem(3);
         idle(a);
-        ((SeekBar) a.findViewById(R.id.textOpacitySeekbar)).setProgress(50);
+        ((SeekBar) a.findViewById(R.id.textOpacitySeekbar)).setProgress(70);
         return font.getTypeface();
+    }
+
+    /** The open text panel shows its tab container whole. */
+    private static void assertTabsShow(Activity a) {
+        View tabs = a.findViewById(R.id.tabTextSticker);
+        assertEquals(520, tabs.getHeight());
+        assertTrue(tabs.getBottom() <= ((View) tabs.getParent()).getHeight());
     }
 
     private static void done(Activity a) {
@@ -161,10 +168,12 @@ public class StickerJobsTest {
         CollageActivity a = collage();
         Bitmap before = draw(a.stickerView);
         a.onToolSelected(index(a.toolItems, "Text"));
+        idle(a);
+        assertTabsShow(a);
         Typeface font = style(a, "Hello");
         EditText input = a.findViewById(R.id.addTxtEditText);
         assertSame(font, input.getTypeface());
-        assertEquals((INDIGO & 0xFFFFFF) | 128 << 24, input.getCurrentTextColor());
+        assertEquals((INDIGO & 0xFFFFFF) | 179 << 24, input.getCurrentTextColor());
         done(a);
         assertEquals(View.GONE, a.findViewById(R.id.textFullLayout).getVisibility());
         assertEquals("Hello", a.selectedSticker.getText());
@@ -178,8 +187,8 @@ public class StickerJobsTest {
                 int was = before.getPixel(x, y), is = after.getPixel(x, y);
                 if (was != is) {
                     assertTrue(box.contains(x, y));
-                    text += Math.abs(Color.blue(is) - (Color.blue(INDIGO) * 128 + Color.blue(was) * 127) / 255) < 3
-                            && Math.abs(Color.red(is) - (Color.red(INDIGO) * 128 + Color.red(was) * 127) / 255) < 3 ? 1 : 0;
+                    text += Math.abs(Color.blue(is) - (Color.blue(INDIGO) * 179 + Color.blue(was) * 76) / 255) < 3
+                            && Math.abs(Color.red(is) - (Color.red(INDIGO) * 179 + Color.red(was) * 76) / 255) < 3 ? 1 : 0;
                 }
             }
         }
@@ -200,10 +209,13 @@ public class StickerJobsTest {
         tap(a.stickerView, c.x, c.y);
         assertEquals(View.VISIBLE, a.findViewById(R.id.textFullLayout).getVisibility());
         assertEquals("Old", input.getText().toString());
+        assertTabsShow(a);
         input.setText("New");
+        draw(input);
         done(a);
         assertSame(sticker, a.selectedSticker);
         assertEquals("New", sticker.getText());
+        assertEquals(179, sticker.getTextAlpha());
     }
 
     @Test
@@ -222,8 +234,9 @@ public class StickerJobsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.textFullLayout).getVisibility());
         assertEquals("Hey", input.getText().toString());
         assertSame(font, input.getTypeface());
-        assertEquals(INDIGO, input.getCurrentTextColor());
-        assertEquals(128, input.getPaint().getAlpha());
+        draw(input);
+        assertEquals((INDIGO & 0xFFFFFF) | 179 << 24, input.getCurrentTextColor());
+        assertEquals(179, input.getPaint().getAlpha());
     }
 
     @Test

@@ -874,7 +874,9 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
             // Once set, onToolSelected no longer resets the text editor, so later text starts from
             // the previous settings. onCreate clears it for each new activity.
             StickerView.hasTextSticker = true;
-            findViewById.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+            // Back to wrap-content, keeping the layout's rules that size it to the text box.
+            layoutParams.width = layoutParams.height = -2;
+            findViewById.setLayoutParams(layoutParams);
             findViewById.requestLayout();
         }
         // The panel is closed even when the text was empty and no sticker was added or changed.
