@@ -3,8 +3,8 @@
  * host (Robolectric) lacks. One SQLite table of indexed files, queried through SQLiteQueryBuilder
  * like the real provider, so the pickers' album query (selection "1) GROUP BY 1,(2") runs.
  * The images uri sees only images; the files uri sees every row; a uri that ends in an id sees
- * that row alone. Deleting a row also deletes its file, as the real provider does. Registered by the start and the tests with
- * Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
+ * that row alone. Deleting a row also deletes its file, as the real provider does. Registered by
+ * the start and the tests with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
  */
 package host;
 

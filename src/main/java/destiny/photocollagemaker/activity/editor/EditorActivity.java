@@ -474,10 +474,15 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Nothing here runs unless the result is RESULT_OK. Code 259 comes from
-        // openImageSelection. The cropBitmap block further down runs for request 4 alone.
+        // openImageSelection.
         if (resultCode == RESULT_OK) {
             if (requestCode == 4) {
-                // The cropped image arrives through cropBitmap, handled below
+                // The cropped image arrives through cropBitmap.
+                if (cropBitmap != null) {
+                    previewBitmap = cropBitmap;
+                    originalImage.setImageBitmap(cropBitmap);
+                    maskImage.setImageBitmap(cropBitmap);
+                }
             } else if (requestCode == 259) {
 
                 // The first replacement keeps the previous original in savedBitmap.
@@ -503,11 +508,6 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                     blurSeekbar.setProgress(10);
                     new ThumbnailTask().execute();
                 }
-            }
-            if (requestCode == 4 && cropBitmap != null) {
-                previewBitmap = cropBitmap;
-                originalImage.setImageBitmap(cropBitmap);
-                maskImage.setImageBitmap(cropBitmap);
             }
             super.onActivityResult(requestCode, resultCode, data);
         }

@@ -69,9 +69,13 @@ public class CollagePickerTest {
                 .update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values, "_data=?", new String[]{path});
     }
 
-    private static ImageSelectionActivity open(String max) {
+    private static ActivityController<ImageSelectionActivity> picker(String max) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageSelectionActivity.class).putExtra("noOfImage", max);
-        return Robolectric.buildActivity(ImageSelectionActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ImageSelectionActivity.class, intent).setup();
+    }
+
+    private static ImageSelectionActivity open(String max) {
+        return picker(max).get();
     }
 
     private static String text(Activity a, int id) {
@@ -161,8 +165,7 @@ public class CollagePickerTest {
 
     @Test
     public void nextNeedsASelectionThenOpensCollageWithThePhotos() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageSelectionActivity.class).putExtra("noOfImage", "9");
-        ActivityController<ImageSelectionActivity> picker = Robolectric.buildActivity(ImageSelectionActivity.class, intent).setup();
+        ActivityController<ImageSelectionActivity> picker = picker("9");
         ImageSelectionActivity a = picker.get();
         a.findViewById(R.id.txtNext).performClick();
         assertEquals("Please select image(s)", ShadowToast.getTextOfLatestToast());

@@ -142,6 +142,13 @@ public class EditorActivityTest {
         return colour;
     }
 
+    /** The view drawn into a bitmap of its size. */
+    static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     static float[] matrix(ImageView view) {
         ColorMatrix m = new ColorMatrix();
         ((ColorMatrixColorFilter) view.getColorFilter()).getColorMatrix(m);
@@ -213,8 +220,6 @@ public class EditorActivityTest {
         seek(R.id.fitSeekbar, 150);
         click(R.id.panelDone);
         View canvas = v(R.id.captureLayout);
-        Bitmap drawn = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
-        canvas.draw(new Canvas(drawn));
         int[] box = new int[2], origin = new int[2];
         a.gravityLayout.getLocationInWindow(box);
         canvas.getLocationInWindow(origin);
@@ -222,7 +227,7 @@ public class EditorActivityTest {
         int x = box[0] - origin[0] + photo.getLeft() + photo.getWidth() / 8;
         int y = box[1] - origin[1] + photo.getTop() - photo.getHeight() / 8;
         assertTrue(y > 0);
-        int p = drawn.getPixel(x, y);
+        int p = drawn(canvas).getPixel(x, y);
         assertTrue(Color.red(p) > 200 && Color.green(p) < 60 && Color.blue(p) < 60);
     }
 
@@ -283,8 +288,7 @@ public class EditorActivityTest {
         assertEquals("20", text(R.id.frameTxtSeekbar));
         assertEquals(0.7f, a.maskLayout.getScaleX(), 0.001);
         click(R.id.panelDone);
-        Bitmap drawn = Bitmap.createBitmap(a.maskLayout.getWidth(), a.maskLayout.getHeight(), Bitmap.Config.ARGB_8888);
-        a.maskLayout.draw(new Canvas(drawn));
+        Bitmap drawn = drawn(a.maskLayout);
         assertEquals(0, Color.alpha(drawn.getPixel(2, 2)));
         assertEquals(255, Color.alpha(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)));
 
