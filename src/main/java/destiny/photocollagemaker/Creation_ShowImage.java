@@ -69,6 +69,7 @@ public class Creation_ShowImage extends Activity {
                         if (file.exists() && file.delete()) {
                             file.delete();
                             Toast.makeText(Creation_ShowImage.this, "Image Delete Successfully", Toast.LENGTH_SHORT).show();
+                            dialog.dismiss();
                             finish();
                         }
                     }

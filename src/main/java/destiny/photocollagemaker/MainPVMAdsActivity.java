@@ -41,8 +41,9 @@ public class MainPVMAdsActivity extends Activity {
         switchImage2.setVisibility(View.GONE);
         switchImage3.setVisibility(View.GONE);
         switchImage4.setVisibility(View.GONE);
-        // timer is static, so each new screen replaces the shared instance; back and close cancel
-        // it.
+        // timer is static, so each new screen cancels and replaces the shared instance; back and
+        // close cancel it.
+        timer.cancel();
         timer = new Timer();
 
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {

@@ -274,6 +274,11 @@ public class SplashScreen extends Activity {
         call.enqueue(new Callback<AppListResponse>() {
             @Override
             public void onResponse(Call<AppListResponse> call, Response<AppListResponse> response) {
+                // An error status has no body: the cached copy is used, as on a failure.
+                if (response.body() == null) {
+                    AppHelper.appList = loadDataList(SplashScreen.this, "datalist");
+                    return;
+                }
                 // Each response item is copied into a new AppItem holding only title, image and
                 // link, then appended to the existing list.
                 for (int j = 0; j < response.body().getApps().size(); j++) {
@@ -313,15 +318,17 @@ public class SplashScreen extends Activity {
                 try {
                     Thread.sleep((long) 300);
                     SplashScreen.this.slideIndex = 0;
-                    while (SplashScreen.this.slideIndex <= SplashScreen.this.splashImages.length + 2) {
+                    // The slides repeat until the screen is destroyed.
+                    while (!SplashScreen.this.isDestroyed() && SplashScreen.this.slideIndex <= SplashScreen.this.splashImages.length + 2) {
                         if (SplashScreen.this.slideIndex < SplashScreen.this.splashImages.length) {
                             Thread.sleep((long) 300);
                             // Views may only be changed on the UI thread, so each frame is posted
-                            // there.
+                            // there, with the index it was posted for.
+                            final int slide = SplashScreen.this.slideIndex;
                             SplashScreen.this.runOnUiThread(new Runnable() {
                                 public void run() {
                                     try {
-                                        SplashScreen.this.splashImage.setImageResource(SplashScreen.this.splashImages[SplashScreen.this.slideIndex]);
+                                        SplashScreen.this.splashImage.setImageResource(SplashScreen.this.splashImages[slide]);
                                     } catch (Exception e) {
                                     }
                                 }

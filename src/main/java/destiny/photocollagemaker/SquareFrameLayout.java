@@ -19,8 +19,10 @@ public class SquareFrameLayout extends FrameLayout {
     @Override
     public void onMeasure(int widthSpec, int heightSpec) {
         super.onMeasure(widthSpec, heightSpec);
-        // height follows the width to keep the view square
-        setMeasuredDimension(widthSpec, widthSpec);
+        // height follows the measured width to keep the view square; the children are measured
+        // again to that size
+        int size = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
+        super.onMeasure(size, size);
     }
 
     @Override

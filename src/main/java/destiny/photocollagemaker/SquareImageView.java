@@ -20,7 +20,7 @@ public class SquareImageView extends ImageView {
     public void onMeasure(int widthSpec, int heightSpec) {
         super.onMeasure(widthSpec, heightSpec);
         // height follows the width to keep the view square
-        setMeasuredDimension(widthSpec, widthSpec);
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
     }
 
     @Override

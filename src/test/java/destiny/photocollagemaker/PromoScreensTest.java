@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.PromoServer;
+import unnamed.ApiClient;
 import unnamed.AppHelper;
 import unnamed.AppItem;
 
@@ -104,7 +105,7 @@ public class PromoScreensTest {
     }
 
     @Test
-    public void splashUsesCachedListOfflineOrOnFailure() throws Exception {
+    public void splashUsesCachedListOfflineOnFailureOrErrorStatus() throws Exception {
         ArrayList<AppItem> empty = AppHelper.appList;
         NetworkInfo online = net.getActiveNetworkInfo();
         offline();
@@ -120,6 +121,13 @@ public class PromoScreensTest {
         shadowOf(net).setActiveNetworkInfo(online);
         AppHelper.appList = new ArrayList<>();
         assertTrue(AppHelper.isNetworkAvailable(app));
+        start(SplashScreen.class);
+        MainActivityTest.await(() -> AppHelper.appList.size() == 1);
+        assertEquals("cached", AppHelper.appList.get(0).getTitle());
+
+        server = PromoServer.start(PromoServer.DEFAULT_PORT);
+        ApiClient.baseUrl = "http://127.0.0.1:" + PromoServer.DEFAULT_PORT + "/missing/";
+        AppHelper.appList = new ArrayList<>();
         start(SplashScreen.class);
         MainActivityTest.await(() -> AppHelper.appList.size() == 1);
         assertEquals("cached", AppHelper.appList.get(0).getTitle());

@@ -12,11 +12,14 @@ import android.widget.CheckBox;
 
 import destiny.photocollagemaker.activity.MainActivity;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +69,22 @@ public class SplashScreenTest {
 
         assertEquals(View.GONE, splash.findViewById(R.id.first_lay).getVisibility());
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void slideshowEndsWhenTheScreenIsDestroyed() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("facepro", 0)
+                .edit().putBoolean("firsttime", false).commit();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
+        Thread slideshow = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getClass().getEnclosingClass() == SplashScreen.class) {
+                slideshow = thread;
+            }
+        }
+        controller.pause().stop().destroy();
+        slideshow.join(3000);
+        assertFalse(slideshow.isAlive());
     }
 }

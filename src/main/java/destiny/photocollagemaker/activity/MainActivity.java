@@ -69,6 +69,7 @@ public class MainActivity extends Activity {
     public MoreAppListAdapter moreAppListAdapter;
 
     public ImageView adhording;
+    public Timer adTimer;
 
 
     public MainActivity() {
@@ -106,10 +107,14 @@ public class MainActivity extends Activity {
 
         // Each tap shows an interstitial, then a timer polls the shared InterstitialAd flags every
         // 3 ms on the timer's own thread. The gallery opens only once both loaded and shown are
-        // true. Both flags are reset first, so the next tap waits for a fresh ad.
+        // true. Both flags are reset first, so the next tap waits for a fresh ad. A new tap, or
+        // back, cancels a wait still running, so one screen opens; destroy cancels it too.
         btn_collage.setOnClickListener(v -> {
             InterstitialAd.showAd(MainActivity.this);
-            Timer timer = new Timer();
+            if (adTimer != null) {
+                adTimer.cancel();
+            }
+            final Timer timer = adTimer = new Timer();
             // Poll until the ad flow has finished, then continue.
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
@@ -136,7 +141,10 @@ public class MainActivity extends Activity {
         // Same ad wait as the collage button, ending in openGallery instead.
         btn_edit.setOnClickListener(v -> {
             InterstitialAd.showAd(MainActivity.this);
-            Timer timer = new Timer();
+            if (adTimer != null) {
+                adTimer.cancel();
+            }
+            final Timer timer = adTimer = new Timer();
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
@@ -214,7 +222,10 @@ public class MainActivity extends Activity {
      */
     public void onBackPressed() {
         InterstitialAd.showAd(MainActivity.this);
-        Timer timer = new Timer();
+        if (adTimer != null) {
+            adTimer.cancel();
+        }
+        final Timer timer = adTimer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -330,7 +341,7 @@ public class MainActivity extends Activity {
 
     /**
      * Resolves a content uri to a file path through the "_data" column of the first row. When the
-     * resolver returns no cursor, the uri's own path is used instead.
+     * resolver returns no cursor, no row or no such column, the uri's own path is used instead.
      */
     public final String getPathFromUri(Uri uri) {
         String path;
@@ -338,8 +349,8 @@ public class MainActivity extends Activity {
         if (query == null) {
             path = uri.getPath();
         } else {
-            query.moveToFirst();
-            path = query.getString(query.getColumnIndex("_data"));
+            int column = query.getColumnIndex("_data");
+            path = query.moveToFirst() && column >= 0 ? query.getString(column) : uri.getPath();
             query.close();
         }
         return path;
@@ -347,5 +358,8 @@ public class MainActivity extends Activity {
 
     public void onDestroy() {
         super.onDestroy();
+        if (adTimer != null) {
+            adTimer.cancel();
+        }
     }
 }

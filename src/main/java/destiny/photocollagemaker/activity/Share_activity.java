@@ -49,6 +49,7 @@ public class Share_activity extends Activity implements  View.OnClickListener {
 
     public TextView txt_name;
     public ImageView img_back,img_home;
+    public Timer adTimer;
 
     /**
      * Static accessor the thumbnail click listener uses to reach the overlay.
@@ -230,7 +231,10 @@ public class Share_activity extends Activity implements  View.OnClickListener {
                 // timer polls every 3 ms until both flags are true, resets them, then starts
                 // MainActivity and finishes this screen.
                 InterstitialAd.showAd(Share_activity.this);
-                Timer timer = new Timer();
+                if (adTimer != null) {
+                    adTimer.cancel();
+                }
+                final Timer timer = adTimer = new Timer();
                 // Poll until the ad flow has finished, then go home.
                 timer.scheduleAtFixedRate(new TimerTask() {
                     @Override
@@ -269,6 +273,8 @@ public class Share_activity extends Activity implements  View.OnClickListener {
 
     public void onDestroy() {
         super.onDestroy();
-
+        if (adTimer != null) {
+            adTimer.cancel();
+        }
     }
 }

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -105,6 +107,10 @@ public class MainActivityTest {
         Intent editor = shadowOf(home).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), target(editor));
         assertEquals(path, editor.getStringExtra("selectedImg"));
+
+        Uri gone = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 999);
+        home.onActivityResult(20, Activity.RESULT_OK, new Intent().setData(gone));
+        assertEquals(gone.getPath(), shadowOf(home).getNextStartedActivity().getStringExtra("selectedImg"));
     }
 
     @Test

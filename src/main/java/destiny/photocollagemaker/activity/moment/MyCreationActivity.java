@@ -31,6 +31,7 @@ public class MyCreationActivity extends BaseActivity {
     public GridLayoutManager gridLayoutManager;
     public CreationAdapter creationAdapter;
     public RecyclerView recyclerView;
+    public Timer adTimer;
 
 
     @Override
@@ -38,7 +39,10 @@ public class MyCreationActivity extends BaseActivity {
         // super is never called. The screen closes only from the timer below, once the ad reports
         // both completed and closed.
         InterstitialAd.showAd(this);
-        final Timer timer = new Timer();
+        if (adTimer != null) {
+            adTimer.cancel();
+        }
+        final Timer timer = adTimer = new Timer();
         // Polls the ad state and closes the screen once the ad flow has ended.
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -87,6 +91,14 @@ public class MyCreationActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         setupGrid();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adTimer != null) {
+            adTimer.cancel();
+        }
     }
 
     public final void setupGrid() {
