@@ -186,6 +186,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
     public int selectedIndex;
     public int screenWidth;
     public int patternCategory;
+    public Timer adTimer;
     public LinearLayout mainFrame;
     public ProgressDialog progressDialog;
     public RelativeLayout[] relativeCells;
@@ -486,8 +487,8 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
         this.layoutType = this.layoutItems.get(0).getLayoutType();
         this.bitmapFilter = new BitmapFilter(this.activity);
         this.bitmaps = new ArrayList<>(this.imageCount);
-        // buildCollageLayout reads bitmaps.get(i) for every i below imageCount, so every path has
-        // to load. A failed load adds nothing and shortens the list.
+        // buildCollageLayout reads bitmaps.get(i) for every i below imageCount. A path that fails
+        // to load gets an empty bitmap, so its cell stays blank and the other photos keep theirs.
         for (int i = 0; i < this.imageCount; i++) {
             try {
                 BitmapLoader bitmapLoader = new BitmapLoader(this.activity);
@@ -495,6 +496,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                 this.bitmaps.add(bitmapLoader.load(new File(AppHelper.imagePaths.get(i))));
             } catch (IOException e) {
                 e.printStackTrace();
+                this.bitmaps.add(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
             }
         }
         buildCollageLayout();
@@ -538,13 +540,14 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
             if (!file2.exists()) {
                 file2.createNewFile();
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
-            // For PNG, Bitmap.compress ignores the quality argument.
-            AppHelper.savedBitmap.compress(Bitmap.CompressFormat.PNG, 10, fileOutputStream);
-            this.captureLayout.setDrawingCacheEnabled(false);
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+                // For PNG, Bitmap.compress ignores the quality argument.
+                AppHelper.savedBitmap.compress(Bitmap.CompressFormat.PNG, 10, fileOutputStream);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            this.captureLayout.setDrawingCacheEnabled(false);
         }
         // The media scan broadcast and AppHelper.savedImageUri are set even when the write above
         // threw.
@@ -1088,13 +1091,13 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
     public void onActivityResult(int i, int i2, Intent intent) {
         if (i2 == -1) {
             if (i == 259) {
-                // imagePaths is updated before loading. If loading throws, the new path is kept
-                // while the cell keeps its old bitmap and tag.
-                AppHelper.imagePaths.set(this.selectedIndex, StorageConfig.selectedImagePath);
+                // imagePaths is updated only once the new image has loaded, so a failed load
+                // leaves the cell's path, bitmap and tag as they were.
                 try {
                     BitmapLoader bitmapLoader = new BitmapLoader(this.activity);
                     bitmapLoader.setMode(0);
-                    Bitmap bitmap = bitmapLoader.load(new File(AppHelper.imagePaths.get(this.selectedIndex)));
+                    Bitmap bitmap = bitmapLoader.load(new File(StorageConfig.selectedImagePath));
+                    AppHelper.imagePaths.set(this.selectedIndex, StorageConfig.selectedImagePath);
                     this.imageViews[this.selectedIndex].setImageBitmap(bitmap);
                     this.rotationAngles[this.selectedIndex] = 0;
                     this.imageViews[this.selectedIndex].setTag(AppHelper.imagePaths.get(this.selectedIndex));
@@ -1243,6 +1246,9 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (adTimer != null) {
+            adTimer.cancel();
+        }
         System.gc();
     }
 
@@ -1335,7 +1341,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
     /**
      * After saving, a Timer polls the static InterstitialAd flags every 3 ms. Once both
      * loaded and shown are set, it resets them for the next save, stops itself and opens
-     * Share_activity. Until then it keeps running.
+     * Share_activity. Until then it keeps running, unless the next save or onDestroy cancels it.
      */
     public final void setupListeners() {
         this.saveText.setOnClickListener(new View.OnClickListener() {
@@ -1344,7 +1350,10 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                 CollageActivity.this.saveCollageImage();
                 InterstitialAd.showAd(CollageActivity.this);
                 // The Timer runs its task on its own thread, not the UI thread.
-                final Timer timer = new Timer();
+                if (adTimer != null) {
+                    adTimer.cancel();
+                }
+                final Timer timer = adTimer = new Timer();
                 // wait for the interstitial to finish before opening the share screen
                 timer.scheduleAtFixedRate(new TimerTask() {
                     @Override

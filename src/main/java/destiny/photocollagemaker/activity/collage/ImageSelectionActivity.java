@@ -63,6 +63,7 @@ public class ImageSelectionActivity extends BaseActivity {
     public ArrayList<String> selectedImages;
     public Uri cameraUri;
     public String cameraPath;
+    public Timer adTimer;
     public String selectedAlbum;
     public LinearLayout albumListContainer, albumSelector;
     public Activity activity = this;
@@ -101,6 +102,10 @@ public class ImageSelectionActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_selection);
+        // A screen recreated while the camera app was open gets its capture's path back.
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString("cameraPath");
+        }
         backButton = (ImageView) findViewById(R.id.back);
         toolbarTitle = (TextView) findViewById(R.id.txtToolbarTitle);
         toolbarTitle.setText("Select Image");
@@ -209,7 +214,10 @@ public class ImageSelectionActivity extends BaseActivity {
                 } else {
                     InterstitialAd.showAd(ImageSelectionActivity.this);
                     // Poll until the interstitial has finished, then open the collage screen
-                    final Timer timer = new Timer();
+                    if (adTimer != null) {
+                        adTimer.cancel();
+                    }
+                    final Timer timer = adTimer = new Timer();
                     // The timer fires every 3 ms, starting at once, on the Timer's own thread. It
                     // only moves on once both loaded and shown are true. Both flags are
                     // reset before cancel() so the next show starts from a clean state.
@@ -438,10 +446,25 @@ public class ImageSelectionActivity extends BaseActivity {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adTimer != null) {
+            adTimer.cancel();
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // cameraPath is set only by createImageFile, with a "file:" prefix, so getPath() here
-        // gives back the plain absolute path. It must be set before any camera result arrives.
+        // gives back the plain absolute path. onSaveInstanceState keeps it while the camera app
+        // is open.
         Uri uri = Uri.parse(this.cameraPath);
         if (resultCode == RESULT_OK) {
             File file;
@@ -555,8 +578,12 @@ public class ImageSelectionActivity extends BaseActivity {
      * its most recent existing image.
      */
     public final void loadDeviceAlbums() {
+        int priority = android.os.Process.getThreadPriority(android.os.Process.myTid());
         android.os.Process.setThreadPriority(10);
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, null, null, "date_added");
+        // This runs on the main thread (onCreate, onResume, onActivityResult), so it gets its own
+        // priority back at once.
+        android.os.Process.setThreadPriority(priority);
         // A null cursor means media storage could not be queried. The non-cancelable dialog
         // finishes the activity, and albums keeps its old contents.
         if (cursor == null) {

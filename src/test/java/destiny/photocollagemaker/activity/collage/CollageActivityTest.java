@@ -325,6 +325,15 @@ public class CollageActivityTest {
     }
 
     @Test
+    public void anUnreadablePhotoLeavesItsCellBlankAndKeepsTheOthers() {
+        assertTrue(new File(paths.get(1)).delete());
+        a = open(paths);
+        assertCellsPaired();
+        assertColor(Color.RED, center(shown(a.imageViews[0])));
+        assertColor(Color.BLUE, center(shown(a.imageViews[2])));
+    }
+
+    @Test
     public void saveWritesTheCanvasAndOpensShare() throws Exception {
         a.findViewById(R.id.txtSave).performClick();
         assertEquals(Share_activity.class.getName(), CollagePickerTest.waitStarted(a).getComponent().getClassName());

@@ -208,4 +208,14 @@ public class CollagePickerTest {
         assertEquals(Arrays.asList(photo.getAbsolutePath()), grid(a));
         assertEquals(View.GONE, button.getVisibility());
     }
+
+    @Test
+    public void cameraResultReachesAPickerRecreatedMeanwhile() throws Exception {
+        ActivityController<ImageSelectionActivity> picker = picker("9");
+        File photo = picker.get().createImageFile();
+        new FileOutputStream(photo).close();
+        picker.recreate();
+        picker.get().onActivityResult(258, Activity.RESULT_OK, null);
+        assertTrue(grid(picker.get()).contains(photo.getAbsolutePath()));
+    }
 }
