@@ -43,6 +43,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -217,6 +218,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     public EditText addTxtEditText;
 
     public Bitmap originalBitmap, scaledBitmap, currentBitmap;
+    public Timer adTimer;
 
 
     @Override
@@ -600,6 +602,9 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (adTimer != null) {
+            adTimer.cancel();
+        }
     }
 
     @Override
@@ -650,7 +655,8 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         try {
             // Two separate loads keep the filtered preview apart from the original. Filters and
             // crops act on previewBitmap, while blur always starts from originalBitmap. Only the
-            // original is orientation-corrected. After an IOException, both fields stay null.
+            // original is orientation-corrected. After an IOException, the screen closes with a
+            // message, since there is no photo to edit.
             BitmapLoader loader = new BitmapLoader(activity);
             loader.setMode(0);
             originalBitmap = loader.load(new File(selectedImagePath));
@@ -663,10 +669,14 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(activity, "Image load failed.", Toast.LENGTH_SHORT).show();
+            finish();
         }
         backImage.setImageBitmap(originalBitmap);
         originalImage.setImageBitmap(previewBitmap);
-        new ThumbnailTask().execute();
+        if (!isFinishing()) {
+            new ThumbnailTask().execute();
+        }
         blurSeekbar.setKeyProgressIncrement(1);
         initBgColors();
         colorAdapter = new ColorAdapter(activity, baseColors);
@@ -839,7 +849,10 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                 saveCaptureToFile();
                 InterstitialAd.showAd(EditorActivity.this);
                 final Timer[] timer = new Timer[1];
-                timer[0] = new Timer();
+                if (adTimer != null) {
+                    adTimer.cancel();
+                }
+                timer[0] = adTimer = new Timer();
                 // run() executes on the Timer's background thread, not the UI thread.
                 TimerTask taskEverySecond = new TimerTask() {
                     @Override
@@ -882,22 +895,24 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     }
 
     /**
-     * The sticker view is locked for the capture, and onResume unlocks it again. The captured
-     * drawing cache stays in AppHelper.savedBitmap for the screens that follow.
+     * The sticker view is locked for the capture, and onResume unlocks it again. A copy of the
+     * captured drawing cache stays in AppHelper.savedBitmap for the screens that follow, since
+     * turning the cache off recycles the cached bitmap.
      */
     public void saveCaptureToFile() {
         if (!stickerView.isLocked()) {
             stickerView.setLocked(true);
         }
         captureLayout.setDrawingCacheEnabled(true);
-        AppHelper.savedBitmap = captureLayout.getDrawingCache();
+        AppHelper.savedBitmap = captureLayout.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
+        captureLayout.setDrawingCacheEnabled(false);
         String root = Environment.getExternalStorageDirectory().toString();
         File saveDir = new File(root + "/" + AppHelper.folderName);
         saveDir.mkdirs();
         // The name is folderName plus the current time in milliseconds. A clash with an existing
         // file can only come from the same millisecond, and in that case the old file is deleted
         // first.
-        File saveFile = new File(saveDir, AppHelper.folderName + System.currentTimeMillis() + ".jpg");
+        File saveFile = new File(saveDir, AppHelper.folderName + System.currentTimeMillis() + ".png");
         String savedPath = AppHelper.savedImagePath = saveFile.getPath();
         if (saveFile.exists()) {
             saveFile.delete();
@@ -907,9 +922,11 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                 saveFile.createNewFile();
             }
             FileOutputStream out = new FileOutputStream(saveFile);
-            AppHelper.savedBitmap.compress(Bitmap.CompressFormat.PNG, 10, out);
-            captureLayout.setDrawingCacheEnabled(false);
-            out.close();
+            try {
+                AppHelper.savedBitmap.compress(Bitmap.CompressFormat.PNG, 10, out);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -80,6 +80,7 @@ public class ImageSelectionActivity
     public LinearLayout albumNameLayout, listLayout;
     public Animation slideUpAnimation, slideDownAnimation;
     public ImageView dropDownArrow;
+    public Timer adTimer;
 
     public static File getCameraImageFile(ImageSelectionActivity activity) {
         return activity.createCameraImageFile();
@@ -150,12 +151,14 @@ public class ImageSelectionActivity
         }
         this.images.clear();
         this.images.addAll(arrayList2);
-        // With no images the old adapter stays attached, but its list is the same one that was
-        // just cleared.
+        // With no images the old adapter stays attached; its list is the same one that was just
+        // cleared, so it is told to drop its cells.
         if (this.images.size() > 0) {
             this.gridAdapter = null;
             this.gridAdapter = new GridImageAdapter(activity, images);
             this.gridView.setAdapter(this.gridAdapter);
+        } else if (this.gridAdapter != null) {
+            this.gridAdapter.notifyDataSetChanged();
         }
     }
 
@@ -229,6 +232,7 @@ public class ImageSelectionActivity
     public void onBackPressed() {
         // An open album list is closed first. Only a second back press leaves the activity.
         if (this.listLayout.getVisibility() == View.VISIBLE) {
+            this.dropDownArrow.setImageResource(R.drawable.up);
             this.listLayout.startAnimation(this.slideDownAnimation);
             this.listLayout.setVisibility(View.INVISIBLE);
             return;
@@ -265,6 +269,9 @@ public class ImageSelectionActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (adTimer != null) {
+            adTimer.cancel();
+        }
     }
 
     @Override
@@ -351,6 +358,7 @@ public class ImageSelectionActivity
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            ImageSelectionActivity.this.dropDownArrow.setImageResource(R.drawable.up);
             ImageSelectionActivity.this.listLayout.startAnimation(ImageSelectionActivity.this.slideDownAnimation);
             ImageSelectionActivity.this.listLayout.setVisibility(View.INVISIBLE);
             // The stored name is what onResume reloads on return.
@@ -422,7 +430,10 @@ public class ImageSelectionActivity
                 ImageSelectionActivity.this.finish();
             } else {
                 InterstitialAd.showAd(ImageSelectionActivity.this);
-                Timer timer = new Timer();
+                if (adTimer != null) {
+                    adTimer.cancel();
+                }
+                final Timer timer = adTimer = new Timer();
                 // Polls until the ad flow has ended, then opens the editor.
                 timer.scheduleAtFixedRate(new TimerTask() {
 

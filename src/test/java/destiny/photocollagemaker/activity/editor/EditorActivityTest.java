@@ -422,6 +422,13 @@ public class EditorActivityTest {
     }
 
     @Test
+    public void saveKeepsTheCaptureForLaterScreens() {
+        a.saveCaptureToFile();
+        assertFalse(AppHelper.savedBitmap.isRecycled());
+        assertEquals(v(R.id.captureLayout).getWidth(), AppHelper.savedBitmap.getWidth());
+    }
+
+    @Test
     public void backClosesPanelElseAsksBeforeLeaving() {
         tool("Fit");
         seek(R.id.fitSeekbar, 150);

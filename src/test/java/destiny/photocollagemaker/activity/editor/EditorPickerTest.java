@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import destiny.photocollagemaker.R;
@@ -60,6 +62,17 @@ public class EditorPickerTest {
         assertEquals("Trips", p.titleView.getText().toString());
         assertEquals(List.of(blue), paths(p));
         assertEquals(View.INVISIBLE, p.listLayout.getVisibility());
+    }
+
+    @Test
+    public void albumEmptiedMeanwhileShowsNoCells() {
+        ActivityController<ImageSelectionActivity> c = Robolectric.buildActivity(ImageSelectionActivity.class,
+                new Intent().putExtra("noOfImage", "1")).setup();
+        new File(red).delete();
+        new File(green).delete();
+        c.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, c.get().gridView.getCount());
     }
 
     @Test
