@@ -517,20 +517,21 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Locks stickerView before capture, and onResume unlocks it. The captured drawing cache of
-     * captureLayout is kept in AppHelper.savedBitmap.
+     * Locks stickerView before capture, and onResume unlocks it. A copy of the captured drawing
+     * cache of captureLayout is kept in AppHelper.savedBitmap, since turning the cache off
+     * recycles the cached bitmap.
      */
     public void saveCollageImage() {
         if (!stickerView.isLocked()) {
             stickerView.setLocked(true);
         }
         this.captureLayout.setDrawingCacheEnabled(true);
-        AppHelper.savedBitmap = this.captureLayout.getDrawingCache();
+        AppHelper.savedBitmap = this.captureLayout.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
         File file = new File(Environment.getExternalStorageDirectory().toString() + "/" + AppHelper.folderName);
         file.mkdirs();
         // The name carries the current time in milliseconds, so each save goes to a new file
         // within AppHelper.folderName.
-        File file2 = new File(file, AppHelper.folderName + System.currentTimeMillis() + ".jpg");
+        File file2 = new File(file, AppHelper.folderName + System.currentTimeMillis() + ".png");
         String path = file2.getPath();
         AppHelper.savedImagePath = path;
         if (file2.exists()) {

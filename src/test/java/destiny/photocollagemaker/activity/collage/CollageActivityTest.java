@@ -341,6 +341,7 @@ public class CollageActivityTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), AppHelper.folderName), saved.getParentFile());
         Bitmap image = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(a.captureLayout.getWidth(), image.getWidth());
+        assertFalse(AppHelper.savedBitmap.isRecycled());
         int[] canvas = new int[2], cell = new int[2];
         a.captureLayout.getLocationInWindow(canvas);
         a.imageViews[2].getLocationInWindow(cell);

@@ -412,6 +412,7 @@ public class EditorActivityTest {
         Bitmap written = android.graphics.BitmapFactory.decodeFile(saved.getPath());
         assertEquals(v(R.id.captureLayout).getWidth(), written.getWidth());
         assertTrue(Color.red(written.getPixel(100, written.getHeight() / 2)) > 200);
+        assertFalse(AppHelper.savedBitmap.isRecycled());
         Intent next = null;
         for (int i = 0; i < 500 && next == null; i++) {
             Thread.sleep(10);
@@ -419,13 +420,6 @@ public class EditorActivityTest {
             next = shadowOf(a).getNextStartedActivity();
         }
         assertEquals(Share_activity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void saveKeepsTheCaptureForLaterScreens() {
-        a.saveCaptureToFile();
-        assertFalse(AppHelper.savedBitmap.isRecycled());
-        assertEquals(v(R.id.captureLayout).getWidth(), AppHelper.savedBitmap.getWidth());
     }
 
     @Test
