@@ -282,8 +282,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         public Void doInBackground(String... strings) {
             // blurPercent is read on the worker thread; applyBlurPercent sets it before calling
             // execute.
-            Bitmap _bitmap = EditorActivity.getBlurPercent(EditorActivity.this) == 0 ? EditorActivity.this.originalBitmap : BitmapRotator.applyBlur(EditorActivity.this.originalBitmap, 1.0f, EditorActivity.getBlurPercent(EditorActivity.this));
-            EditorActivity.storeScaledBitmap(EditorActivity.this, _bitmap);
+            EditorActivity.storeScaledBitmap(EditorActivity.this, EditorActivity.getBlurPercent(EditorActivity.this) == 0 ? EditorActivity.this.originalBitmap : BitmapRotator.applyBlur(EditorActivity.this.originalBitmap, 1.0f, EditorActivity.getBlurPercent(EditorActivity.this)));
             return null;
         }
 
@@ -458,9 +457,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         txtToolbarTitle.setText("Editor");
 
         initViews();
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.google_native_banner);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.app_small_ad);
-        AdLoader.loadAd(this, frameLayout,linearLayout);
+        AdLoader.loadAd(this, (FrameLayout) findViewById(R.id.google_native_banner), (LinearLayout) findViewById(R.id.app_small_ad));
         initializeEditor();
         setupListeners();
         initStickerGrid();
@@ -469,8 +466,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         StickerView.hasTextSticker = false;
         initTextPanel();
         topLayer = (LinearLayout) findViewById(R.id.topLayer);
-        ViewTreeObserver vto1 = topLayer.getViewTreeObserver();
-        vto1.addOnGlobalLayoutListener(new LayoutSizeListener());
+        topLayer.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutSizeListener());
     }
 
     @Override
@@ -559,9 +555,9 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             }
             Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.back_dialog1);
-            // ColorDrawable(0) is fully transparent, so only the dialog layout's own background
-            // shows.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent window background lets only the dialog layout's own background
+            // show.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(false);
             AdLoader.loadAd(this, (FrameLayout) dialog.findViewById(R.id.frame),
                     (LinearLayout) dialog.findViewById(R.id.app_ad));
@@ -715,8 +711,8 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
      * Hue is in degrees from 0 to 360, and saturation and value run from 0 to 1. Alpha is always
      * 255. For example, (0, 1, 1) gives opaque red 0xFFFF0000.
      */
-    public int hsvToColor(float hru, float sat, float val) {
-        return Color.HSVToColor(255, new float[]{hru, sat, val});
+    public int hsvToColor(float hue, float sat, float val) {
+        return Color.HSVToColor(255, new float[]{hue, sat, val});
     }
 
     // initViews ------------------------------------------------------------------------------------------------------------------------------
@@ -823,8 +819,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         stickerFullLayout = (RelativeLayout) findViewById(R.id.stickerFullLayout);
         stickerFullLayout.setVisibility(View.GONE);
         stickerView = (StickerView) findViewById(R.id.sticker_view);
-        // -1 is 0xFFFFFFFF, which is opaque white.
-        stickerView.setBackgroundColor(-1);
+        stickerView.setBackgroundColor(Color.WHITE);
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
 
@@ -931,7 +926,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             e.printStackTrace();
         }
         // Let the media scanner pick up the new file
-        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scanIntent.setData(AppHelper.savedImageUri = Uri.fromFile(new File(savedPath)));
         sendBroadcast(scanIntent);
     }
@@ -1055,10 +1050,10 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         Drawable img = originalImage.getDrawable();
         this.maskImage.setImageBitmap(flipDrawableBitmap((BitmapDrawable) img.getCurrent()));
         originalImage.setImageBitmap(flipDrawableBitmap((BitmapDrawable) img.getCurrent()));
-        Drawable img11 = this.backImage.getDrawable();
+        Drawable backDrawable = this.backImage.getDrawable();
         // The null check skips a background whose drawable holds no bitmap.
-        if (flipDrawableBitmap((BitmapDrawable) img11.getCurrent()) != null) {
-            this.backImage.setImageBitmap(flipDrawableBitmap((BitmapDrawable) img11.getCurrent()));
+        if (flipDrawableBitmap((BitmapDrawable) backDrawable.getCurrent()) != null) {
+            this.backImage.setImageBitmap(flipDrawableBitmap((BitmapDrawable) backDrawable.getCurrent()));
         }
         currentBitmap = flipBitmap(currentBitmap);
         previewBitmap = flipBitmap(previewBitmap);
@@ -1127,9 +1122,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         textFullLayout = (LinearLayout) findViewById(R.id.textFullLayout);
 
         ViewGroup root = (ViewGroup) findViewById(R.id.tabTextSticker);
-        LayoutInflater layoutInflater = LayoutInflater.from(this);
-        View view1 = layoutInflater.inflate(R.layout.viewpager_text_sticker, root, false);
-        root.addView(view1);
+        root.addView(LayoutInflater.from(this).inflate(R.layout.viewpager_text_sticker, root, false));
 
         viewPagerTextSticker = (CustomViewPager) findViewById(R.id.viewPagerTextSticker);
 
@@ -1166,8 +1159,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         items.add(FragmentPagerItem.of("Fragment_Text", TextFragment.class));
         items.add(FragmentPagerItem.of("Fragment_Text", TextFragment.class));
         items.add(FragmentPagerItem.of("Fragment_Text", TextFragment.class));
-        FragmentPagerItemAdapter adapter1 = new FragmentPagerItemAdapter(getSupportFragmentManager(), items);
-        viewPagerTextSticker.setAdapter(adapter1);
+        viewPagerTextSticker.setAdapter(new FragmentPagerItemAdapter(getSupportFragmentManager(), items));
         viewPagerTab.setViewPager(viewPagerTextSticker);
         // Tab 1 is selected before the page listener is added, so opening starts without the
         // keyboard tab and without a keyboard event.
@@ -1645,16 +1637,15 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
      * Only the last committed tab is reapplied. Effects that other tabs set on the views remain.
      */
     public void restoreAdjustState() {
-        int i = selectedAdjust;
-        if (i == 1) {
+        if (selectedAdjust == 1) {
             applyLightness(savedAdjustValue);
-        } else if (i == 2) {
+        } else if (selectedAdjust == 2) {
             applyContrast(savedAdjustValue);
-        } else if (i == 3) {
+        } else if (selectedAdjust == 3) {
             applyWarmth(savedAdjustValue);
-        } else if (i == 4) {
+        } else if (selectedAdjust == 4) {
             applySaturation(savedAdjustValue);
-        } else if (i == 5) {
+        } else if (selectedAdjust == 5) {
             applyFade(savedAdjustValue);
         }
     }
@@ -1729,29 +1720,28 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         backImage.setBackgroundColor(color);
     }
 
-    public final void applyLightness(int i) {
-        float lightnessValue = i;
+    public final void applyLightness(int progress) {
+        float lightnessValue = progress;
         ImageEffects.setLightness(originalImage, lightnessValue);
         ImageEffects.setLightness(maskImage, lightnessValue);
         ImageEffects.setLightness(backImage, lightnessValue);
     }
 
-    public final void applyContrast(int i) {
-        int contrastValue = i;
+    public final void applyContrast(int contrastValue) {
         ImageEffects.setContrast(originalImage, contrastValue);
         ImageEffects.setContrast(maskImage, contrastValue);
         ImageEffects.setContrast(backImage, contrastValue);
     }
 
-    public final void applyWarmth(int i) {
-        float warmthValue = i;
+    public final void applyWarmth(int progress) {
+        float warmthValue = progress;
         ImageEffects.setWarmth(originalImage, warmthValue);
         ImageEffects.setWarmth(maskImage, warmthValue);
         ImageEffects.setWarmth(backImage, warmthValue);
     }
 
-    public final void applySaturation(int i) {
-        float saturationValue = i;
+    public final void applySaturation(int progress) {
+        float saturationValue = progress;
         ImageEffects.setSaturation(originalImage, saturationValue);
         ImageEffects.setSaturation(maskImage, saturationValue);
         ImageEffects.setSaturation(backImage, saturationValue);
@@ -1760,8 +1750,8 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     /**
      * Fade is lightness with the sign reversed: progress 20 becomes lightness -20.
      */
-    public final void applyFade(int i) {
-        float fadeValue = -i;
+    public final void applyFade(int progress) {
+        float fadeValue = -progress;
         ImageEffects.setLightness(originalImage, fadeValue);
         ImageEffects.setLightness(maskImage, fadeValue);
         ImageEffects.setLightness(backImage, fadeValue);
@@ -1787,13 +1777,12 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
      * -30, and 99 gives 0.
      */
     public final void applyFitScale(int value) {
-        int FitValue = value;
-        if (FitValue > 10) {
-            float fitScaleValue = Float.parseFloat(String.valueOf(FitValue)) / 100.0f;
+        if (value > 10) {
+            float fitScaleValue = Float.parseFloat(String.valueOf(value)) / 100.0f;
             originalImage.setScaleX(fitScaleValue);
             originalImage.setScaleY(fitScaleValue);
         }
-        fitTxtSeekbar.setText(String.valueOf((FitValue - 100) / 2));
+        fitTxtSeekbar.setText(String.valueOf((value - 100) / 2));
     }
 
     /**
@@ -1802,15 +1791,14 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
      * the same (value - 100) / 2 rule: 140 gives 20.
      */
     public final void applyZoomScale(int value) {
-        int ZoomValue = value;
-        if (ZoomValue > 10) {
-            float zoomScaleValue = Float.parseFloat(String.valueOf(ZoomValue)) / 100.0f;
+        if (value > 10) {
+            float zoomScaleValue = Float.parseFloat(String.valueOf(value)) / 100.0f;
             originalImage.setScaleY(zoomScaleValue);
             originalImage.setScaleX(zoomScaleValue);
             maskImage.setScaleY(zoomScaleValue);
             maskImage.setScaleX(zoomScaleValue);
         }
-        zoomTxtSeekbar.setText(String.valueOf((ZoomValue - 100) / 2));
+        zoomTxtSeekbar.setText(String.valueOf((value - 100) / 2));
     }
 
     /**
@@ -1818,8 +1806,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
      * absolute rotation on originalImage and maskImage only, replacing any 90° steps on those two
      * views. backImage keeps its rotation.
      */
-    public final void applyAngle(int i) {
-        int angleProgress = i;
+    public final void applyAngle(int angleProgress) {
         int angleValue = angleProgress - 180;
         String rotationAngle = String.valueOf(angleValue);
         originalImage.setRotation(Float.parseFloat(rotationAngle));
@@ -1849,14 +1836,13 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     }
 
     /**
-     * In these layout params, -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Center crop is the only
-     * fit mode that hides the background image. Each fit mode resets the fit bar to 100, which
-     * means scale 1.0.
+     * Center crop is the only fit mode that hides the background image. Each fit mode resets the
+     * fit bar to 100, which means scale 1.0.
      */
     public final void applyFitCenterCrop() {
-        fitLayoutParam.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        fitLayoutParam.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         fitLayoutParam.setGravity(Gravity.CENTER);
-        gravityLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        gravityLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         gravityLayout.setGravity(Gravity.CENTER);
         setMaskVisible(0);
         backImage.setVisibility(View.GONE);
@@ -1884,9 +1870,9 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     }
 
     public final void applyFitCenterInside() {
-        fitLayoutParam.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        fitLayoutParam.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         fitLayoutParam.setGravity(Gravity.CENTER);
-        gravityLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        gravityLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         gravityLayout.setGravity(Gravity.CENTER);
         setMaskVisible(0);
         backImage.setVisibility(View.VISIBLE);
@@ -1895,9 +1881,9 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     }
 
     public final void applyFitFull() {
-        fitLayoutParam.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        fitLayoutParam.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         fitLayoutParam.setGravity(Gravity.CENTER);
-        gravityLayout.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        gravityLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         gravityLayout.setGravity(Gravity.CENTER);
         setMaskVisible(0);
         backImage.setVisibility(View.VISIBLE);
@@ -1910,15 +1896,15 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
      * Left/Top labels that onToolSelected puts on this button.
      */
     public final void applyFitTop() {
-        fitLayoutParam.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        fitLayoutParam.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         if (getImageOrientation(selectedImagePath) == 0) {
             fitLayoutParam.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             gravityLayout.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-            gravityLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            gravityLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         } else {
             fitLayoutParam.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             gravityLayout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-            gravityLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            gravityLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
         setMaskVisible(0);
         backImage.setVisibility(View.VISIBLE);
@@ -1931,15 +1917,15 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
      * to the bottom.
      */
     public final void applyFitBottom() {
-        fitLayoutParam.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        fitLayoutParam.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         if (getImageOrientation(selectedImagePath) == 0) {
             fitLayoutParam.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
             gravityLayout.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-            gravityLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            gravityLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         } else {
             fitLayoutParam.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             gravityLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-            gravityLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            gravityLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
         setMaskVisible(0);
         backImage.setVisibility(View.VISIBLE);
@@ -2059,8 +2045,8 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         public Context context;
         public ArrayList<MaskItem> items;
 
-        public MaskFrameAdapter(Context context, ArrayList<MaskItem> items1) {
-            this.items = items1;
+        public MaskFrameAdapter(Context context, ArrayList<MaskItem> items) {
+            this.items = items;
             this.context = context;
         }
 
@@ -2176,18 +2162,18 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             // layout pass and would otherwise call it again.
             topLayer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             // Pixels are converted to dp with the system density and converted back with
-            // TypedValue.applyDimension, where unit 1 is dip. For example, 1080×1400 px at density
+            // TypedValue.applyDimension in dip. For example, 1080×1400 px at density
             // 3 becomes 360×466 dp, so the side is 360 dp, which is 1080 px. The int casts can
             // lose up to a pixel.
-            int topLayerWidth = (int) (((float) topLayer.getMeasuredWidth()) / Resources.getSystem().getDisplayMetrics().density);
-            int topLayerHeight = (int) (((float) topLayer.getMeasuredHeight()) / Resources.getSystem().getDisplayMetrics().density);
+            int topLayerWidth = (int) (topLayer.getMeasuredWidth() / Resources.getSystem().getDisplayMetrics().density);
+            int topLayerHeight = (int) (topLayer.getMeasuredHeight() / Resources.getSystem().getDisplayMetrics().density);
             // Square capture area sized to the smaller side
             if (topLayerWidth < topLayerHeight) {
                 topLayerHeight = topLayerWidth;
             } else {
                 topLayerWidth = topLayerHeight;
             }
-            EditorActivity.this.captureLayout.setLayoutParams(new LinearLayout.LayoutParams((int) TypedValue.applyDimension(1, (float) topLayerWidth, EditorActivity.this.activity.getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(1, (float) topLayerHeight, EditorActivity.this.activity.getResources().getDisplayMetrics())));
+            EditorActivity.this.captureLayout.setLayoutParams(new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, topLayerWidth, EditorActivity.this.activity.getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, topLayerHeight, EditorActivity.this.activity.getResources().getDisplayMetrics())));
         }
     }
 
@@ -2203,8 +2189,8 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     public class DismissDialogListener implements View.OnClickListener {
         public Dialog dialog;
 
-        public DismissDialogListener(Dialog dialog2) {
-            this.dialog = dialog2;
+        public DismissDialogListener(Dialog dialog) {
+            this.dialog = dialog;
         }
 
         @Override
@@ -2265,17 +2251,17 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     /**
      * ResizeImageTask calls these accessors from its worker thread.
      */
-    public static Bitmap storeScaledBitmap(EditorActivity cutOutActivity, Bitmap bitmap2) {
-        cutOutActivity.scaledBitmap = bitmap2;
-        return bitmap2;
+    public static Bitmap storeScaledBitmap(EditorActivity editorActivity, Bitmap bitmap) {
+        editorActivity.scaledBitmap = bitmap;
+        return bitmap;
     }
 
-    public static int getBlurPercent(EditorActivity cutOutActivity) {
-        return cutOutActivity.blurPercent;
+    public static int getBlurPercent(EditorActivity editorActivity) {
+        return editorActivity.blurPercent;
     }
 
-    public static Bitmap getScaledBitmap(EditorActivity cutOutActivity) {
-        return cutOutActivity.scaledBitmap;
+    public static Bitmap getScaledBitmap(EditorActivity editorActivity) {
+        return editorActivity.scaledBitmap;
     }
 
     /**
@@ -2320,7 +2306,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 
         int viewBGwidth, viewBGheight;
 
-        View viewBG = (View)findViewById(R.id.viewBG);
+        View viewBG = findViewById(R.id.viewBG);
         String text = addTxtEditText.getText().toString();
         viewBGwidth = addTxtEditText.getMeasuredWidth();
         viewBGheight = addTxtEditText.getMeasuredHeight();
@@ -2361,11 +2347,11 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                         // out.
                         Bitmap stretchedBitmap = Bitmap.createScaledBitmap(tempBitmap, viewBGwidth, viewBGheight, true);
                         textStickerBackground = new BitmapDrawable(getResources(), stretchedBitmap);
-                        // backgroundAlpha is a percent mapped onto 0..255: 50 gives round(127.5),
+                        // backgroundOpacity is a percent mapped onto 0..255: 50 gives round(127.5),
                         // which is 128.
-                        textStickerBackground.setAlpha((int) Math.round((TextFragment.backgroundOpacity / 100f) * 255));
+                        textStickerBackground.setAlpha(Math.round((TextFragment.backgroundOpacity / 100f) * 255));
                     } else {
-                        // For border types other than 0, borderValue is used as a drawable
+                        // For background types other than 0, backgroundValue is used as a drawable
                         // resource id. It is tiled across viewBG and then drawn into a bitmap of
                         // the same size.
                         BitmapDrawable repeatBackground = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), TextFragment.backgroundValue));
@@ -2378,7 +2364,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                         viewBG.layout(viewBG.getLeft(), viewBG.getTop(), viewBG.getRight(), viewBG.getBottom());
                         viewBG.draw(c);
                         textStickerBackground = new BitmapDrawable(getResources(), backgroundBitmap);
-                        textStickerBackground.setAlpha((int) Math.round((TextFragment.backgroundOpacity / 100f) * 255));
+                        textStickerBackground.setAlpha(Math.round((TextFragment.backgroundOpacity / 100f) * 255));
                     }
                 }
                 activeSticker.setBackground(textStickerBackground);
@@ -2416,7 +2402,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                         viewBG.draw(c);
                         textStickerBackground = new BitmapDrawable(getResources(), backgroundBitmap);
                     }
-                    textStickerBackground.setAlpha((int) Math.round((TextFragment.backgroundOpacity / 100f) * 255));
+                    textStickerBackground.setAlpha(Math.round((TextFragment.backgroundOpacity / 100f) * 255));
                 }
                 newSticker = new TextSticker(this.getApplicationContext());
                 newSticker.setBackground(textStickerBackground);
@@ -2433,8 +2419,8 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                 if (TextFragment.colorType == 0) {
                     activeSticker.setTextColor(TextFragment.textColor);
                 }
-                // stickerAlpha is a percent, mapped onto 0..255 in the same way as
-                // backgroundAlpha.
+                // textOpacity is a percent, mapped onto 0..255 in the same way as
+                // backgroundOpacity.
                 activeSticker.setTextAlpha(Math.round((TextFragment.textOpacity / 100f) * 255));
             }
             stickerView.invalidate();
