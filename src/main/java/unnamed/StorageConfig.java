@@ -12,7 +12,7 @@ import destiny.photocollagemaker.R;
  * folders the pickers use.
  */
 public class StorageConfig {
-    /** Visibility of a shown panel (View.VISIBLE, so updateAdjustIcons can test it against 0). */
+    /** Visibility of a shown panel (View.VISIBLE, which updateAdjustIcons tests for). */
     public static int visible = View.VISIBLE;
     /** Visibility of a hidden panel. */
     public static int hidden = View.GONE;

@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.DragEvent;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -231,13 +232,13 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
         textPager = (CustomViewPager) findViewById(R.id.viewPagerTextSticker);
         SmartTabLayout smartTabLayout = (SmartTabLayout) findViewById(R.id.viewpagertextsticker);
         textPager.setPagingEnabled(false);
-        LayoutInflater from = LayoutInflater.from(smartTabLayout.getContext());
+        LayoutInflater inflater = LayoutInflater.from(smartTabLayout.getContext());
         // Icon positions 0 to 3 match the four fragments added below. Any other position throws,
         // so a new tab needs a case here.
         smartTabLayout.setCustomTabView(new SmartTabLayout.TabProvider() {
             @Override
             public View createTabView(ViewGroup parent, int i, PagerAdapter tabItemInfo) {
-                ImageView imageView = (ImageView) from.inflate(R.layout.custom_tab_text_sticker_layout, parent, false);
+                ImageView imageView = (ImageView) inflater.inflate(R.layout.custom_tab_text_sticker_layout, parent, false);
                 int drawableRes;
                 if (i == 0) {
                     drawableRes = R.drawable.btn_keyboard;
@@ -274,9 +275,9 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // the first tab is the keyboard tab
-                if (i == 0) {
+                if (position == 0) {
                     TextFragment.showKeyboard(CollageActivity.this.inputMethodManager, CollageActivity.this.textInput);
                 } else {
                     TextFragment.hideKeyboard(CollageActivity.this.inputMethodManager, CollageActivity.this.textInput);
@@ -356,18 +357,16 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                         // catch below returns false.
                         final PorterShapeImageView source = (PorterShapeImageView) dragEvent.getLocalState();
                         final PorterShapeImageView target = (PorterShapeImageView) view;
-                        // The numbers are DragEvent action constants: 1 STARTED, 2 LOCATION, 3
-                        // DROP, 4 ENDED, 5 ENTERED, 6 EXITED.
                         switch (dragEvent.getAction()) {
                             // ACTION_DRAG_STARTED falls through to the final return. There the
                             // dragged cell returns false and so declines its own drag, which means
                             // a cell never takes a drop of itself. Every other cell returns true
                             // and stays a target.
-                            case 1:
+                            case DragEvent.ACTION_DRAG_STARTED:
                                 break;
-                            case 2:
+                            case DragEvent.ACTION_DRAG_LOCATION:
                                 return true;
-                            case 3:
+                            case DragEvent.ACTION_DROP:
                                 // dropped: swap the two images together with their paths
                                 final String targetTag = target.getTag().toString();
                                 final String sourceTag = source.getTag().toString();
@@ -414,7 +413,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                             // The drop was not accepted, so the source cell is reloaded from the
                             // path in its tag. If loading throws, bitmap stays null and the cell
                             // is cleared.
-                            case 4:
+                            case DragEvent.ACTION_DRAG_ENDED:
                                 if (!dragEvent.getResult()) {
                                     Bitmap bitmap = null;
                                     try {
@@ -427,8 +426,8 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                                     source.setImageBitmap(bitmap);
                                 }
                                 return true;
-                            case 5:
-                            case 6:
+                            case DragEvent.ACTION_DRAG_ENTERED:
+                            case DragEvent.ACTION_DRAG_EXITED:
                                 return true;
                             default:
                                 return false;
@@ -459,9 +458,9 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
         filterGrid.setAdapter(new ImageGridAdapter(this, CollageData.stickers));
         filterGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                Bitmap decodeResource = BitmapFactory.decodeResource(CollageActivity.this.getResources(), CollageData.stickers[i]);
-                CollageActivity.stickerView.addSticker(new DrawableSticker(new BitmapDrawable(CollageActivity.this.getResources(), decodeResource)));
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Bitmap stickerBitmap = BitmapFactory.decodeResource(CollageActivity.this.getResources(), CollageData.stickers[position]);
+                CollageActivity.stickerView.addSticker(new DrawableSticker(new BitmapDrawable(CollageActivity.this.getResources(), stickerBitmap)));
                 CollageActivity.this.stickerLayout.setVisibility(View.GONE);
                 CollageActivity.this.mainLayout.setVisibility(View.VISIBLE);
             }
@@ -575,7 +574,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
             this.imageViews[i] = (PorterShapeImageView) this.collageView.findViewById(this.addIds[i]);
             this.frameLayouts[i] = (RoundedCornerLayout) this.collageView.findViewById(this.frameIds[i]);
             this.frameLayouts[i].setCornerRadius(this.cornerRadius);
-            this.frameLayouts[i].setBackgroundColor(0);
+            this.frameLayouts[i].setBackgroundColor(Color.TRANSPARENT);
         }
         for (int i2 = 0; i2 < this.imageCount; i2++) {
             this.imageViews[i2].setImageBitmap(this.bitmaps.get(i2));
@@ -645,23 +644,23 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * The arguments are visibilities for the spacing, radius and padding seek bars. An argument of
-     * 0, which is View.VISIBLE, highlights that icon. Checking stops at the first match, so at
+     * View.VISIBLE highlights that icon. Checking stops at the first match, so at
      * most one icon is highlighted.
      */
-    public final void updateAdjustIcons(int i, int i2, int i3) {
+    public final void updateAdjustIcons(int spacingVisibility, int radiusVisibility, int paddingVisibility) {
         this.spacingIcon.setColorFilter(getResources().getColor(R.color.toolbar_color));
         this.radiusIcon.setColorFilter(getResources().getColor(R.color.toolbar_color));
         this.paddingIcon.setColorFilter(getResources().getColor(R.color.toolbar_color));
-        if (i == 0) {
+        if (spacingVisibility == View.VISIBLE) {
             this.spacingIcon.setColorFilter(getResources().getColor(R.color.Grid_Normal_Color));
-        } else if (i2 == 0) {
+        } else if (radiusVisibility == View.VISIBLE) {
             this.radiusIcon.setColorFilter(getResources().getColor(R.color.Grid_Normal_Color));
-        } else if (i3 == 0) {
+        } else if (paddingVisibility == View.VISIBLE) {
             this.paddingIcon.setColorFilter(getResources().getColor(R.color.Grid_Normal_Color));
         }
-        this.spacingSeekBar.setVisibility(i);
-        this.radiusSeekBar.setVisibility(i2);
-        this.paddingSeekBar.setVisibility(i3);
+        this.spacingSeekBar.setVisibility(spacingVisibility);
+        this.radiusSeekBar.setVisibility(radiusVisibility);
+        this.paddingSeekBar.setVisibility(paddingVisibility);
     }
 
     /**
@@ -679,8 +678,8 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
      * selectedIndex is recorded first because the rotate and filter buttons, onFilterSelected and
      * onActivityResult all act on it.
      */
-    public void showImagePopup(View view, final int i) {
-        this.selectedIndex = i;
+    public void showImagePopup(View view, final int index) {
+        this.selectedIndex = index;
         this.controlLayer.setVisibility(View.GONE);
         final QuickPopup quickPopup = new QuickPopup(this.activity);
         quickPopup.setContentLayout(R.layout.quickpopup);
@@ -697,19 +696,19 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
         int statusBarHeight = getStatusBarHeight(getApplicationContext());
         if (quickPopup.getDialog() != null) {
             WindowManager.LayoutParams attributes = quickPopup.getDialog().getWindow().getAttributes();
-            // 48 is Gravity.TOP and a width of -1 is MATCH_PARENT. The dialog is pinned just below
-            // the status bar at full screen height, and these attributes are set before show().
-            attributes.gravity = 48;
+            // The dialog is pinned just below the status bar at full screen height, and these
+            // attributes are set before show().
+            attributes.gravity = Gravity.TOP;
             attributes.y = statusBarHeight;
-            attributes.width = -1;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             attributes.height = screenHeight;
             quickPopup.getDialog().getWindow().setAttributes(attributes);
         }
         quickPopup.show();
         if (quickPopup.getDialog() != null) {
-            LinearLayout linearLayout = (LinearLayout) quickPopup.getDialog().findViewById(R.id.btnPicChange);
-            LinearLayout linearLayout2 = (LinearLayout) quickPopup.getDialog().findViewById(R.id.btnClose);
-            LinearLayout linearLayout3 = (LinearLayout) quickPopup.getDialog().findViewById(R.id.btnFilter);
+            LinearLayout changeButton = (LinearLayout) quickPopup.getDialog().findViewById(R.id.btnPicChange);
+            LinearLayout closeButton = (LinearLayout) quickPopup.getDialog().findViewById(R.id.btnClose);
+            LinearLayout filterButton = (LinearLayout) quickPopup.getDialog().findViewById(R.id.btnFilter);
             ((LinearLayout) quickPopup.getDialog().findViewById(R.id.btnRotate)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view2) {
@@ -726,7 +725,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                     collageActivity2.imageViews[collageActivity2.selectedIndex].setImageBitmap(CollageActivity.this.bitmapFilter.apply(rotated));
                 }
             });
-            linearLayout3.setOnClickListener(new View.OnClickListener() {
+            filterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view2) {
                     if (quickPopup.getDialog().isShowing()) {
@@ -742,7 +741,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                     CollageActivity.this.controlLayer.setVisibility(View.VISIBLE);
                 }
             });
-            linearLayout.setOnClickListener(new View.OnClickListener() {
+            changeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view2) {
                     CollageActivity.this.openImagePicker();
@@ -751,7 +750,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
             });
-            linearLayout2.setOnClickListener(new View.OnClickListener() {
+            closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view2) {
                     quickPopup.dismiss();
@@ -762,14 +761,14 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
 
     public void addTextSticker(View view) {
         Drawable stickerBackground;
-        View findViewById = findViewById(R.id.viewBG);
+        View backgroundView = findViewById(R.id.viewBG);
         int measuredWidth = this.textInput.getMeasuredWidth();
         int measuredHeight = this.textInput.getMeasuredHeight();
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) findViewById.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) backgroundView.getLayoutParams();
         layoutParams.height = measuredHeight;
         layoutParams.width = measuredWidth;
-        findViewById.setLayoutParams(layoutParams);
-        findViewById.requestLayout();
+        backgroundView.setLayoutParams(layoutParams);
+        backgroundView.requestLayout();
         if (!this.textInput.getText().toString().equals("")) {
             // A sticker selected by a double tap is edited in place. With no selection, a new
             // TextSticker is created and becomes the selection.
@@ -815,11 +814,11 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                         // the text box.
                         BitmapDrawable bitmapDrawable2 = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), TextFragment.backgroundValue));
                         bitmapDrawable2.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                        findViewById.setBackgroundDrawable(bitmapDrawable2);
+                        backgroundView.setBackgroundDrawable(bitmapDrawable2);
                         Bitmap createBitmap2 = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888);
                         Canvas canvas2 = new Canvas(createBitmap2);
-                        findViewById.layout(findViewById.getLeft(), findViewById.getTop(), findViewById.getRight(), findViewById.getBottom());
-                        findViewById.draw(canvas2);
+                        backgroundView.layout(backgroundView.getLeft(), backgroundView.getTop(), backgroundView.getRight(), backgroundView.getBottom());
+                        backgroundView.draw(canvas2);
                         stickerBackground = new BitmapDrawable(getResources(), createBitmap2);
                         stickerBackground.setAlpha(Math.round((TextFragment.backgroundOpacity / 100.0f) * 255.0f));
                     }
@@ -850,11 +849,11 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         BitmapDrawable bitmapDrawable3 = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), TextFragment.backgroundValue));
                         bitmapDrawable3.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                        findViewById.setBackgroundDrawable(bitmapDrawable3);
+                        backgroundView.setBackgroundDrawable(bitmapDrawable3);
                         Bitmap createBitmap4 = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888);
                         Canvas canvas4 = new Canvas(createBitmap4);
-                        findViewById.layout(findViewById.getLeft(), findViewById.getTop(), findViewById.getRight(), findViewById.getBottom());
-                        findViewById.draw(canvas4);
+                        backgroundView.layout(backgroundView.getLeft(), backgroundView.getTop(), backgroundView.getRight(), backgroundView.getBottom());
+                        backgroundView.draw(canvas4);
                         stickerBackground = new BitmapDrawable(getResources(), createBitmap4);
                     }
                     stickerBackground.setAlpha(Math.round((TextFragment.backgroundOpacity / 100.0f) * 255.0f));
@@ -879,9 +878,9 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
             // the previous settings. onCreate clears it for each new activity.
             StickerView.hasTextSticker = true;
             // Back to wrap-content, keeping the layout's rules that size it to the text box.
-            layoutParams.width = layoutParams.height = -2;
-            findViewById.setLayoutParams(layoutParams);
-            findViewById.requestLayout();
+            layoutParams.width = layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            backgroundView.setLayoutParams(layoutParams);
+            backgroundView.requestLayout();
         }
         // The panel is closed even when the text was empty and no sticker was added or changed.
         if (this.textLayout.getVisibility() == View.VISIBLE) {
@@ -895,13 +894,13 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Returns the first position whose path equals str, or 0 when there is no match. An unknown
+     * Returns the first position holding path, or 0 when there is no match. An unknown
      * tag therefore resolves to cell 0, and for duplicate paths only the first position is ever
      * returned.
      */
-    public final int indexOfImage(String str) {
+    public final int indexOfImage(String path) {
         for (int i = 0; i < this.imageCount; i++) {
-            if (AppHelper.imagePaths.get(i).equals(str)) {
+            if (AppHelper.imagePaths.get(i).equals(path)) {
                 return i;
             }
         }
@@ -913,11 +912,10 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
      * rotation shown on that cell is replaced. rotationAngles keeps its value.
      */
     @Override
-    public void onFilterSelected(int i) {
-        this.filterId = i;
+    public void onFilterSelected(int filterId) {
+        this.filterId = filterId;
         this.bitmapFilter.setFilter(CollageData.getFilter(this.activity, this.filterId));
-        PorterShapeImageView porterShapeImageView = this.imageViews[this.selectedIndex];
-        porterShapeImageView.setImageBitmap(this.bitmapFilter.apply(this.bitmaps.get(this.selectedIndex)));
+        this.imageViews[this.selectedIndex].setImageBitmap(this.bitmapFilter.apply(this.bitmaps.get(this.selectedIndex)));
     }
 
     /**
@@ -993,10 +991,10 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
      * again. Spacing is applied inside buildCollageLayout.
      */
     @Override
-    public void onCollageSelected(int i) {
+    public void onCollageSelected(int position) {
         this.mainViewLayout.removeAllViews();
-        this.layoutRes = this.layoutItems.get(i).getLayoutRes();
-        this.layoutType = this.layoutItems.get(i).getLayoutType();
+        this.layoutRes = this.layoutItems.get(position).getLayoutRes();
+        this.layoutType = this.layoutItems.get(position).getLayoutType();
         buildCollageLayout();
         if (this.backgroundMode == 1) {
             // In mode 1, backgroundColor is a resource id. As in PatternItemListener, the pattern
@@ -1038,8 +1036,8 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
      * gives 1080x720, case 2 gives 720x1080, case 3 gives 1080x810 and case 5 gives 1080x540.
      * Other positions keep the current size.
      */
-    public void applyRatio(int i) {
-        switch (i) {
+    public void applyRatio(int position) {
+        switch (position) {
             case 0:
                 this.captureParams.width = this.screenWidth;
                 this.captureParams.height = this.screenWidth;
@@ -1079,9 +1077,9 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
      * Spacing is the padding of mainFrame, which is the gap between the collage edge and its
      * cells.
      */
-    public final void applySpacing(int i) {
-        this.spacing = i;
-        this.mainFrame.setPadding(i, i, i, i);
+    public final void applySpacing(int spacing) {
+        this.spacing = spacing;
+        this.mainFrame.setPadding(spacing, spacing, spacing, spacing);
     }
 
     /**
@@ -1089,9 +1087,9 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
      * not from the returned Intent.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (i2 == -1) {
-            if (i == 259) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 259) {
                 // imagePaths is updated only once the new image has loaded, so a failed load
                 // leaves the cell's path, bitmap and tag as they were.
                 try {
@@ -1107,7 +1105,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                     e.printStackTrace();
                 }
             }
-            super.onActivityResult(i, i2, intent);
+            super.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -1140,7 +1138,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
             }
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.back_dialog1);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(false);
             AdLoader.loadAd(this, (FrameLayout) dialog.findViewById(R.id.frame), (LinearLayout) dialog.findViewById(R.id.app_ad));
             Button button = (Button) dialog.findViewById(R.id.btn_yes);
@@ -1255,8 +1253,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        int itemId = menuItem.getItemId();
-        if (itemId != android.R.id.home) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return false;
         }
         onBackPressed();
@@ -1412,15 +1409,14 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
         this.colorList = (RecyclerView) findViewById(R.id.rvColor1);
         this.subColorList = (RecyclerView) findViewById(R.id.rvColor2);
         this.ratioList = (RecyclerView) findViewById(R.id.rvRatio);
-        // An orientation of 0 is LinearLayoutManager.HORIZONTAL.
-        this.controlsLm = new LinearLayoutManager(this.activity, 0, false);
-        this.collageLm = new LinearLayoutManager(this.activity, 0, false);
-        this.filterLm = new LinearLayoutManager(this.activity, 0, false);
-        this.backgroundLm = new LinearLayoutManager(this.activity, 0, false);
-        this.subPatternLm = new LinearLayoutManager(this.activity, 0, false);
-        this.color1Lm = new LinearLayoutManager(this.activity, 0, false);
-        this.color2Lm = new LinearLayoutManager(this.activity, 0, false);
-        this.ratioLm = new LinearLayoutManager(this.activity, 0, false);
+        this.controlsLm = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
+        this.collageLm = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
+        this.filterLm = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
+        this.backgroundLm = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
+        this.subPatternLm = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
+        this.color1Lm = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
+        this.color2Lm = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
+        this.ratioLm = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
         this.controlsList.setLayoutManager(this.controlsLm);
         this.collageList.setLayoutManager(this.collageLm);
         this.filterList.setLayoutManager(this.filterLm);
@@ -1430,7 +1426,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
         this.subColorList.setLayoutManager(this.color2Lm);
         this.ratioList.setLayoutManager(this.ratioLm);
         this.colorBackgroundLayout = (LinearLayout) findViewById(R.id.llColorBackground);
-        this.colorBackgroundLayout.setVisibility(8);
+        this.colorBackgroundLayout.setVisibility(View.GONE);
         this.adjustLayout = (LinearLayout) findViewById(R.id.llAdjustLayout);
         this.spacingIcon = (ImageView) findViewById(R.id.llAdjustSpacing);
         this.radiusIcon = (ImageView) findViewById(R.id.llAdjustRadius);
@@ -1456,8 +1452,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
         this.mainLayout.setVisibility(View.VISIBLE);
         this.stickerLayout = (RelativeLayout) findViewById(R.id.stickerFullLayout);
         this.stickerLayout.setVisibility(View.GONE);
-        // -1 is the color int for opaque white.
-        stickerView.setBackgroundColor(-1);
+        stickerView.setBackgroundColor(Color.WHITE);
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
     }
@@ -1510,14 +1505,12 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
             CollageActivity.this.mainFrame.setBackgroundColor(CollageActivity.this.bgColors.get(i).intValue());
             CollageActivity.this.colorAdapter.setSelectedPosition(i);
             CollageActivity.this.backgroundMode = 0;
-            CollageActivity collageActivity = CollageActivity.this;
-            collageActivity.backgroundColor = collageActivity.bgColors.get(i).intValue();
+            CollageActivity.this.backgroundColor = CollageActivity.this.bgColors.get(i).intValue();
             // white and black have no shades to offer
             if (CollageActivity.this.bgColors.get(i).intValue() == Color.parseColor("#ffffff") || CollageActivity.this.bgColors.get(i).intValue() == Color.parseColor("#000000")) {
                 return;
             }
-            CollageActivity collageActivity2 = CollageActivity.this;
-            collageActivity2.subColors = CollageData.getColorShades(i);
+            CollageActivity.this.subColors = CollageData.getColorShades(i);
             CollageActivity.this.subColorAdapter = new ColorAdapter(CollageActivity.this.activity, CollageActivity.this.subColors);
             CollageActivity.this.subColorList.setAdapter(CollageActivity.this.subColorAdapter);
         }
