@@ -425,7 +425,7 @@ public class ImageSelectionActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 16908332:
+            case android.R.id.home:
                 onBackPressed();
                 return true;
             default:
@@ -543,7 +543,7 @@ public class ImageSelectionActivity extends BaseActivity {
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, "bucket_display_name =?", new String[]{bucketName}, "date_added");
         ArrayList<Image> images = new ArrayList(cursor.getCount());
         if (cursor.moveToLast()) {
-            for (int i2 = 0; i2 < cursor.getCount(); i2++) {
+            for (int i = 0; i < cursor.getCount(); i++) {
                 // The id taken here is bucket_id (projection[0]), so ids and Image.id hold bucket
                 // ids.
                 long id = cursor.getLong(cursor.getColumnIndex(this.projection[0]));

@@ -46,7 +46,7 @@ public class CropImageActivity extends BaseActivity implements CropImageView.OnS
     public ArrayList<CropItem> items = new ArrayList<>();
 
     /**
-     * These are color resource ids, resolved to actual colors on each bind through ColorResolver.
+     * These are color resource ids, resolved to actual colors on each bind through ContextCompat.
      */
     public int toolbarColor = R.color.toolbar_color;
 
@@ -81,16 +81,14 @@ public class CropImageActivity extends BaseActivity implements CropImageView.OnS
             } else {
                 EditorActivity.cropBitmap = result.getBitmap();
             }
-            // -1 is RESULT_OK. The cropped image does not travel in an Intent; the caller reads it
-            // from the static EditorActivity.cropBitmap set just above.
-            setResult(-1);
+            // The cropped image does not travel in an Intent; the caller reads it from the static
+            // EditorActivity.cropBitmap set just above.
+            setResult(RESULT_OK);
             finish();
             return;
         }
-        Activity activity = this.activity;
-        // Duration 1 is Toast.LENGTH_LONG. cropBitmap is left unchanged and the screen stays open
-        // so the user can retry.
-        Toast.makeText(activity, "Image crop failed.", 1).show();
+        // cropBitmap is left unchanged and the screen stays open so the user can retry.
+        Toast.makeText(this.activity, "Image crop failed.", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -149,8 +147,8 @@ public class CropImageActivity extends BaseActivity implements CropImageView.OnS
 
     public final void setupCropView() {
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView_crop);
-        // Orientation 0 is horizontal, giving a sideways-scrolling strip of ratio choices.
-        this.layoutManager = new LinearLayoutManager(this, 0, false);
+        // A sideways-scrolling strip of ratio choices.
+        this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.cropImageView = (CropImageView) findViewById(R.id.cropImageView);
         this.cropImageView.setFixedAspectRatio(false);
@@ -191,9 +189,9 @@ public class CropImageActivity extends BaseActivity implements CropImageView.OnS
             }
         }
 
-        public CropAdapter(Context context2, ArrayList<CropItem> items2) {
-            this.items = items2;
-            this.context = context2;
+        public CropAdapter(Context context, ArrayList<CropItem> items) {
+            this.items = items;
+            this.context = context;
         }
 
         @Override

@@ -86,8 +86,8 @@ public class ImageSelectionActivity
         return activity.createCameraImageFile();
     }
 
-    public static void selectAlbum(ImageSelectionActivity activity, String str) {
-        activity.loadAlbumImages(str);
+    public static void selectAlbum(ImageSelectionActivity activity, String albumName) {
+        activity.loadAlbumImages(albumName);
     }
 
     public final void selectDefaultAlbum() {
@@ -112,7 +112,7 @@ public class ImageSelectionActivity
         }
     }
 
-    public final void loadAlbumImages(String str) {
+    public final void loadAlbumImages(String albumName) {
         // Remembers the ids of selected images whose files still exist, so their selected flag
         // survives the reload.
         HashSet hashSet = new HashSet();
@@ -130,17 +130,17 @@ public class ImageSelectionActivity
         }
         // Sorted oldest first by date_added and then read from the last row backwards, which gives
         // newest first.
-        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, "bucket_display_name =?", new String[]{str}, "date_added");
-        ArrayList arrayList2 = new ArrayList(query.getCount());
+        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, "bucket_display_name =?", new String[]{albumName}, "date_added");
+        ArrayList albumImages = new ArrayList(query.getCount());
         if (query.moveToLast()) {
-            for (int i3 = 0; i3 < query.getCount(); i3++) {
-                long j = query.getLong(query.getColumnIndex(this.projection[0]));
-                String string = query.getString(query.getColumnIndex(this.projection[1]));
-                String string2 = query.getString(query.getColumnIndex(this.projection[2]));
-                boolean contains = hashSet.contains(Long.valueOf(j));
+            for (int i = 0; i < query.getCount(); i++) {
+                long id = query.getLong(query.getColumnIndex(this.projection[0]));
+                String name = query.getString(query.getColumnIndex(this.projection[1]));
+                String data = query.getString(query.getColumnIndex(this.projection[2]));
+                boolean isSelected = hashSet.contains(Long.valueOf(id));
                 // Rows whose file no longer exists on disk are skipped.
-                if (new File(string2).exists()) {
-                    arrayList2.add(new Image(j, string, string2, contains));
+                if (new File(data).exists()) {
+                    albumImages.add(new Image(id, name, data, isSelected));
                 }
                 query.moveToPrevious();
             }
@@ -150,7 +150,7 @@ public class ImageSelectionActivity
             this.images = new ArrayList();
         }
         this.images.clear();
-        this.images.addAll(arrayList2);
+        this.images.addAll(albumImages);
         // With no images the old adapter stays attached; its list is the same one that was just
         // cleared, so it is told to drop its cells.
         if (this.images.size() > 0) {
@@ -162,12 +162,11 @@ public class ImageSelectionActivity
         }
     }
 
-    public final int countAlbumImages(String str) {
+    public final int countAlbumImages(String albumName) {
         try {
-            String str3 = "bucket_display_name = ?";
             // Only the row count is used, so the sort order has no effect. Zero rows or any
             // exception both return 0.
-            Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, str3, new String[]{str}, "datetaken DESC");
+            Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "bucket_display_name = ?", new String[]{albumName}, "datetaken DESC");
             if (query.getCount() > 0) {
                 int count = query.getCount();
                 query.close();
@@ -181,18 +180,18 @@ public class ImageSelectionActivity
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Uri parse;
         File file;
-        // -1 is RESULT_OK. Cancelled or failed results change nothing.
-        if (i2 == -1) {
+        // Cancelled or failed results change nothing.
+        if (resultCode == RESULT_OK) {
             // cameraUriString is set by createCameraImageFile before a capture starts, and this
             // path reads it for both request codes.
             parse = Uri.parse(cameraUriString);
             // Request 257 adds the file to the selection and then falls through to the same rescan
             // and reload as 258. Any other code returns.
-            if (i == 257) {
+            if (requestCode == 257) {
                 file = new File(Uri.parse(cameraUriString).getPath());
                 selectedCount++;
                 selectedCountView.setText(selectedCount + "/" + maxCount);
@@ -204,7 +203,7 @@ public class ImageSelectionActivity
                     selectedAdapter.notifyDataSetChanged();
                 }
                 MediaScannerConnection.scanFile(activity, new String[]{parse.getPath()}, null, new FileScanListener());
-            } else if (i != 258) {
+            } else if (requestCode != 258) {
                 return;
             }
             MediaScannerConnection.scanFile(activity, new String[]{parse.getPath()}, null, new GalleryScanListener());
@@ -325,8 +324,8 @@ public class ImageSelectionActivity
         this.listLayout = findViewById(R.id.llListView);
 
         this.selectedRecycler = findViewById(R.id.rvSelectedImage);
-        // 0 is LinearLayoutManager.HORIZONTAL, so the selected images form one row.
-        this.selectedRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        // The selected images form one row.
+        this.selectedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.selectedCountView = findViewById(R.id.txtSelectedImgCount);
         this.selectedCountView.setText(this.selectedCount + "/" + maxCount);
         this.slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
@@ -357,14 +356,14 @@ public class ImageSelectionActivity
         }
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             ImageSelectionActivity.this.dropDownArrow.setImageResource(R.drawable.up);
             ImageSelectionActivity.this.listLayout.startAnimation(ImageSelectionActivity.this.slideDownAnimation);
             ImageSelectionActivity.this.listLayout.setVisibility(View.INVISIBLE);
             // The stored name is what onResume reloads on return.
-            ImageSelectionActivity.this.selectedAlbum = ImageSelectionActivity.this.albums.get(i).getName();
-            ImageSelectionActivity.this.titleView.setText(ImageSelectionActivity.this.albums.get(i).getName());
-            ImageSelectionActivity.selectAlbum(ImageSelectionActivity.this, ImageSelectionActivity.this.albums.get(i).getName());
+            ImageSelectionActivity.this.selectedAlbum = ImageSelectionActivity.this.albums.get(position).getName();
+            ImageSelectionActivity.this.titleView.setText(ImageSelectionActivity.this.albums.get(position).getName());
+            ImageSelectionActivity.selectAlbum(ImageSelectionActivity.this, ImageSelectionActivity.this.albums.get(position).getName());
         }
     }
 
@@ -392,17 +391,17 @@ public class ImageSelectionActivity
         }
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The limit is read from the counter text, not from selectedCount, so this text must
             // stay in the "count/max" form. With maxCount 3, taps are refused once it reads "3/3".
             if (ImageSelectionActivity.this.selectedCountView.getText().equals(ImageSelectionActivity.this.maxCount + "/" + ImageSelectionActivity.this.maxCount)) {
-                Toast.makeText(ImageSelectionActivity.this.activity, "Can't select more than " + ImageSelectionActivity.this.maxCount + " image", 0).show();
+                Toast.makeText(ImageSelectionActivity.this.activity, "Can't select more than " + ImageSelectionActivity.this.maxCount + " image", Toast.LENGTH_SHORT).show();
                 return;
             }
             ImageSelectionActivity.this.selectedCount++;
             ImageSelectionActivity.this.selectedCountView.setText(ImageSelectionActivity.this.selectedCount + "/" + ImageSelectionActivity.this.maxCount);
             // Nothing stops the same cell being tapped twice, so a path can appear more than once.
-            ImageSelectionActivity.this.selectedPaths.add(ImageSelectionActivity.this.images.get(i).path);
+            ImageSelectionActivity.this.selectedPaths.add(ImageSelectionActivity.this.images.get(position).path);
             if (ImageSelectionActivity.this.selectedPaths.size() == 1) {
                 ImageSelectionActivity.this.selectedAdapter = new SelectedImageAdapter(ImageSelectionActivity.this.activity, ImageSelectionActivity.this.selectedPaths);
                 ImageSelectionActivity.this.selectedRecycler.setAdapter(ImageSelectionActivity.this.selectedAdapter);
@@ -421,12 +420,12 @@ public class ImageSelectionActivity
             // An empty selection is also detected from the counter text, e.g. "0/2" when maxCount
             // is 2.
             if (ImageSelectionActivity.this.selectedCountView.getText().equals("0/" + ImageSelectionActivity.this.maxCount)) {
-                Toast.makeText(ImageSelectionActivity.this.activity, "Please select image", 0).show();
+                Toast.makeText(ImageSelectionActivity.this.activity, "Please select image", Toast.LENGTH_SHORT).show();
             } else if (ImageSelectionActivity.this.secondarySelection) {
                 // Only the first selected path is passed back. The others are ignored in this
                 // mode.
                 StorageConfig.selectedImagePath = ImageSelectionActivity.this.selectedPaths.get(0);
-                ImageSelectionActivity.this.setResult(-1);
+                ImageSelectionActivity.this.setResult(RESULT_OK);
                 ImageSelectionActivity.this.finish();
             } else {
                 InterstitialAd.showAd(ImageSelectionActivity.this);
@@ -474,10 +473,10 @@ public class ImageSelectionActivity
             }
         }
 
-        public SelectedImageAdapter(Context context, ArrayList<String> arrayList) {
+        public SelectedImageAdapter(Context context, ArrayList<String> selectedPaths) {
             // The list is not copied: this is the activity's own selectedPaths, so removals here
             // also shrink the activity's list.
-            this.selectedPaths = arrayList;
+            this.selectedPaths = selectedPaths;
             this.context = context;
         }
 
@@ -487,17 +486,17 @@ public class ImageSelectionActivity
         }
 
         @Override
-        public void onBindViewHolder(SelectedImageViewHolder selectedImageViewHolder, final int i) {
-            Glide.with(this.context).load(this.selectedPaths.get(i)).into(selectedImageViewHolder.imageView);
+        public void onBindViewHolder(SelectedImageViewHolder selectedImageViewHolder, final int position) {
+            Glide.with(this.context).load(this.selectedPaths.get(position)).into(selectedImageViewHolder.imageView);
             selectedImageViewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // i is the position captured at bind time. The range-changed call below
+                    // position is the one captured at bind time. The range-changed call below
                     // rebinds the later rows, so their captured positions shift down and stay
                     // valid.
-                    SelectedImageAdapter.this.selectedPaths.remove(i);
-                    SelectedImageAdapter.this.notifyItemRemoved(i);
-                    SelectedImageAdapter.this.notifyItemRangeChanged(i, SelectedImageAdapter.this.getItemCount());
+                    SelectedImageAdapter.this.selectedPaths.remove(position);
+                    SelectedImageAdapter.this.notifyItemRemoved(position);
+                    SelectedImageAdapter.this.notifyItemRangeChanged(position, SelectedImageAdapter.this.getItemCount());
                     // Keeps the counter text in step with the list, since the limit and empty
                     // checks compare against that text.
                     ImageSelectionActivity.this.selectedCount = ImageSelectionActivity.this.selectedCount - 1;
@@ -508,8 +507,7 @@ public class ImageSelectionActivity
 
         @Override
         public int getItemCount() {
-            ArrayList arrayList = this.selectedPaths;
-            return arrayList != null ? arrayList.size() : 0;
+            return this.selectedPaths != null ? this.selectedPaths.size() : 0;
         }
     }
 
@@ -522,9 +520,9 @@ public class ImageSelectionActivity
 
         }
 
-        public GridImageAdapter(Context context, ArrayList<Image> arrayList) {
+        public GridImageAdapter(Context context, ArrayList<Image> images) {
             this.context = context;
-            this.images = arrayList;
+            this.images = images;
         }
 
         @Override
@@ -566,8 +564,8 @@ public class ImageSelectionActivity
             }
         }
 
-        public AlbumAdapter(Context context, ArrayList<Album> arrayList) {
-            this.albums = arrayList;
+        public AlbumAdapter(Context context, ArrayList<Album> albums) {
+            this.albums = albums;
             this.context = context;
         }
 
@@ -629,26 +627,26 @@ public class ImageSelectionActivity
         // The selection closes the WHERE clause early so the rows are grouped into one row per album.
         Cursor query = getContentResolver().query(uri, this.projection, "1) GROUP BY 1,(2", null, "MAX(datetaken) DESC");
         String str3 = " query count=" + query.getCount();
-        ArrayList arrayList = new ArrayList();
+        ArrayList albums = new ArrayList();
         if (query.moveToFirst()) {
-            int columnIndex = query.getColumnIndex(this.projection[1]);
-            int columnIndex2 = query.getColumnIndex(this.projection[2]);
-            int columnIndex3 = query.getColumnIndex(this.projection[0]);
+            int nameColumn = query.getColumnIndex(this.projection[1]);
+            int dataColumn = query.getColumnIndex(this.projection[2]);
+            int idColumn = query.getColumnIndex(this.projection[0]);
             do {
-                String string = query.getString(columnIndex);
-                String string2 = query.getString(columnIndex2);
-                long j = query.getInt(columnIndex3);
+                String name = query.getString(nameColumn);
+                String data = query.getString(dataColumn);
+                long id = query.getInt(idColumn);
                 // Groups with a null or empty album name are dropped and never shown.
-                if (string != null && string.length() > 0) {
+                if (name != null && name.length() > 0) {
                     // The image count is passed as a String and costs one extra query per album.
-                    arrayList.add(new Album(string, string2, countAlbumImages(string) + ""));
-                    hashSet.add(Long.valueOf(j));
+                    albums.add(new Album(name, data, countAlbumImages(name) + ""));
+                    hashSet.add(Long.valueOf(id));
                 }
             } while (query.moveToNext());
         }
         query.close();
         this.albums.clear();
-        this.albums.addAll(arrayList);
+        this.albums.addAll(albums);
         if (this.albums.size() == 0) {
             this.noImageView.setVisibility(View.VISIBLE);
         } else {
