@@ -4,15 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
@@ -54,8 +53,8 @@ public class Creation_ShowImage extends Activity {
             public void onClick(View arg0) {
                 final Dialog dialog = new Dialog(Creation_ShowImage.this);
                 dialog.setContentView(R.layout.delete_dialog);
-                // Colour 0 is fully transparent, so only the dialog layout itself is visible.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                // A transparent window background leaves only the dialog layout itself visible.
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCanceledOnTouchOutside(true);
                 ImageView img_bg = (ImageView) dialog.findViewById(R.id.lottieanimation);
                 Button btn_ok = (Button) dialog.findViewById(R.id.btn_yes);
@@ -111,7 +110,7 @@ public class Creation_ShowImage extends Activity {
             }
         });
 
-        AdLoader.loadAd(this, (FrameLayout) findViewById(R.id.google_native_banner), (LinearLayout) findViewById(R.id.app_small_ad));
+        AdLoader.loadAd(this, findViewById(R.id.google_native_banner), findViewById(R.id.app_small_ad));
     }
 
     /**
@@ -124,7 +123,7 @@ public class Creation_ShowImage extends Activity {
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("image/*");
                 shareIntent.putExtra("android.intent.extra.STREAM", uri);
-                shareIntent.addFlags(524288);
+                shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 context.startActivity(Intent.createChooser(shareIntent, "Share With"));
             }
         });

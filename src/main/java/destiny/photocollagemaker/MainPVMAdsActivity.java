@@ -62,9 +62,9 @@ public class MainPVMAdsActivity extends Activity {
                 // Without a network the link is not opened and a toast is shown instead.
                 if (AppHelper.isNetworkAvailable(MainPVMAdsActivity.this)) {
                     try {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.appLink));
-                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(i);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.appLink));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_right, R.anim.nothing);
                         // This return skips the offline toast; a failed launch also returns, with
                         // no message.

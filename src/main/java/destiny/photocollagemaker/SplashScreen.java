@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -73,11 +75,11 @@ public class SplashScreen extends Activity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_screen);
 
-        prefs = getSharedPreferences(prefsName, 0);
+        prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // Defaults to true, so a fresh install or cleared data shows the intro again.
@@ -226,10 +228,9 @@ public class SplashScreen extends Activity {
     public static ArrayList<AppItem> loadDataList(Context context, String key) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         Gson jsonHelper = new Gson();
-        ArrayList<AppItem> readPoint = (ArrayList<AppItem>) jsonHelper.fromJson(settings.getString(key, null),
+        return jsonHelper.fromJson(settings.getString(key, null),
                 new TypeToken<List<AppItem>>() {
                 }.getType());
-        return readPoint;
 
     }
 
@@ -283,9 +284,9 @@ public class SplashScreen extends Activity {
                 // link, then appended to the existing list.
                 for (int j = 0; j < response.body().getApps().size(); j++) {
                     AppItem item = new AppItem();
-                    item.setTitle(((AppItem) response.body().getApps().get(j)).getTitle());
-                    item.setImage(((AppItem) response.body().getApps().get(j)).getImage());
-                    item.setLink(((AppItem) response.body().getApps().get(j)).getLink());
+                    item.setTitle(response.body().getApps().get(j).getTitle());
+                    item.setImage(response.body().getApps().get(j).getImage());
+                    item.setLink(response.body().getApps().get(j).getLink());
                     AppHelper.appList.add(item);
 
                     saveDataList(getBaseContext(), AppHelper.appList, "datalist");
@@ -303,10 +304,9 @@ public class SplashScreen extends Activity {
     public final void openAppSettings() {
         // Opens this app's details page in system settings, where permissions can be granted by
         // hand.
-        final Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", getPackageName(), null);
-        i.setData(uri);
-        startActivityForResult(i, 101);
+        final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
+        startActivityForResult(intent, 101);
     }
 
     public final void runSlideshow() {
@@ -316,12 +316,12 @@ public class SplashScreen extends Activity {
         new Thread() {
             public void run() {
                 try {
-                    Thread.sleep((long) 300);
+                    Thread.sleep(300);
                     SplashScreen.this.slideIndex = 0;
                     // The slides repeat until the screen is destroyed.
                     while (!SplashScreen.this.isDestroyed() && SplashScreen.this.slideIndex <= SplashScreen.this.splashImages.length + 2) {
                         if (SplashScreen.this.slideIndex < SplashScreen.this.splashImages.length) {
-                            Thread.sleep((long) 300);
+                            Thread.sleep(300);
                             // Views may only be changed on the UI thread, so each frame is posted
                             // there, with the index it was posted for.
                             final int slide = SplashScreen.this.slideIndex;

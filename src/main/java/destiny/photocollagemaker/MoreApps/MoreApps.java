@@ -45,11 +45,11 @@ public class MoreApps extends Activity {
             return;
         }
         // The first six apps go into the grid, the rest are kept aside.
-        for (int i4 = 0; i4 < AppHelper.appList.size(); i4++) {
-            if (i4 < 6) {
-                mainMoreApps.add(AppHelper.appList.get(i4));
+        for (int i = 0; i < AppHelper.appList.size(); i++) {
+            if (i < 6) {
+                mainMoreApps.add(AppHelper.appList.get(i));
             } else {
-                moreApps.add(AppHelper.appList.get(i4));
+                moreApps.add(AppHelper.appList.get(i));
             }
         }
         if (mainMoreApps.size() > 0) {
@@ -76,7 +76,7 @@ public class MoreApps extends Activity {
 
         // Three columns, so the six grid apps fill two rows.
         gridLayoutManager = new GridLayoutManager(context, 3);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 1,
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL,
                 false);
         mainMoreAppRecycler.setLayoutManager(gridLayoutManager);
 

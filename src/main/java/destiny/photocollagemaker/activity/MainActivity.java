@@ -253,15 +253,15 @@ public class MainActivity extends Activity {
      */
     public void loadMoreApps(final Context context) {
 
-        Request<String> stringRequest = new StringRequest(1, context.getString(R.string.more_apps_url),
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, context.getString(R.string.more_apps_url),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
                             JSONObject reader = new JSONObject(response);
-                            JSONArray sys = reader.getJSONArray("data");
-                            for (int i = 0; i < sys.length(); i++) {
-                                JSONObject more_app = sys.getJSONObject(i);
+                            JSONArray apps = reader.getJSONArray("data");
+                            for (int i = 0; i < apps.length(); i++) {
+                                JSONObject more_app = apps.getJSONObject(i);
 
                                 // These fields are overwritten for each entry, so after the loop
                                 // they hold the last entry's values.
@@ -310,17 +310,17 @@ public class MainActivity extends Activity {
      * editor. For request code 1888, a pendingRequest of 19 or less only stores the path. From 20
      * up, it opens the editor with whatever selectedImagePath already holds.
      */
-    public void onActivityResult(int i4, int i5, Intent intent) {
-        if (i4 == 1888 && i5 == Activity.RESULT_OK) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
             if (this.pendingRequest <= 19) {
                 selectedImagePath = getPathFromUri(intent.getData());
                 String str = "--" + selectedImagePath;
-            } else if (this.pendingRequest >= 20 && i4 == 1888 && i5 == Activity.RESULT_OK) {
+            } else if (this.pendingRequest >= 20 && requestCode == 1888 && resultCode == Activity.RESULT_OK) {
                 intent = new Intent(this.activity, EditorActivity.class);
                 intent.putExtra("selectedImg", selectedImagePath);
                 startActivity(intent);
             }
-        } else if (i4 == 20 && i5 == Activity.RESULT_OK) {
+        } else if (requestCode == 20 && resultCode == Activity.RESULT_OK) {
             selectedImagePath = getPathFromUri(intent.getData());
             String str2 = "imageUri--" + selectedImagePath;
             intent = new Intent(this.activity, EditorActivity.class);

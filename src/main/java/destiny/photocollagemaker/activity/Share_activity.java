@@ -63,16 +63,16 @@ public class Share_activity extends Activity implements  View.OnClickListener {
      * uri. The image is sent to that package only inside the scan callback, once the uri exists.
      * When the app is missing, only a toast is shown.
      */
-    public final void shareToFacebook(final Context context, String str) {
+    public final void shareToFacebook(final Context context, String filePath) {
         isInstalled = AppHelper.isAppInstalled(context, "com.facebook.katana");
         if (isInstalled) {
-            MediaScannerConnection.scanFile(context, new String[]{str}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(context, new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setPackage("com.facebook.katana");
                     intent.setType("image/*");
                     intent.putExtra("android.intent.extra.STREAM", uri);
-                    intent.addFlags(524288);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                     context.startActivity(intent);
                 }
             });
@@ -84,16 +84,16 @@ public class Share_activity extends Activity implements  View.OnClickListener {
     /**
      * Same flow as shareToFacebook, targeting Instagram.
      */
-    public final void shareToInstagram(final Context context, String str) {
+    public final void shareToInstagram(final Context context, String filePath) {
         isInstalled = AppHelper.isAppInstalled(context, "com.instagram.android");
         if (isInstalled) {
-            MediaScannerConnection.scanFile(context, new String[]{str}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(context, new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setPackage("com.instagram.android");
                     intent.setType("image/*");
                     intent.putExtra("android.intent.extra.STREAM", uri);
-                    intent.addFlags(524288);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                     context.startActivity(intent);
                 }
             });
@@ -105,16 +105,16 @@ public class Share_activity extends Activity implements  View.OnClickListener {
     /**
      * Same flow as shareToFacebook, targeting WhatsApp.
      */
-    public final void shareToWhatsApp(final Context context, String str) {
+    public final void shareToWhatsApp(final Context context, String filePath) {
         isInstalled = AppHelper.isAppInstalled(context, "com.whatsapp");
         if (isInstalled) {
-            MediaScannerConnection.scanFile(context, new String[]{str}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(context, new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setPackage("com.whatsapp");
                     intent.setType("image/*");
                     intent.putExtra("android.intent.extra.STREAM", uri);
-                    intent.addFlags(524288);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                     context.startActivity(intent);
                 }
             });
@@ -126,13 +126,13 @@ public class Share_activity extends Activity implements  View.OnClickListener {
     /**
      * No package is set, so the user picks the target from a chooser and no install check is made.
      */
-    public void shareGeneric(final Context context, String str) {
-        MediaScannerConnection.scanFile(context, new String[]{str}, null, new MediaScannerConnection.OnScanCompletedListener() {
+    public void shareGeneric(final Context context, String filePath) {
+        MediaScannerConnection.scanFile(context, new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/*");
                 intent.putExtra("android.intent.extra.STREAM", uri);
-                intent.addFlags(524288);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 context.startActivity(Intent.createChooser(intent, "Share With"));
             }
         });
@@ -143,8 +143,8 @@ public class Share_activity extends Activity implements  View.OnClickListener {
      * hidden closes the screen.
      */
     public void onBackPressed() {
-        if (this.img_views_views.getVisibility() == 0) {
-            this.img_views_views.setVisibility(8);
+        if (this.img_views_views.getVisibility() == View.VISIBLE) {
+            this.img_views_views.setVisibility(View.GONE);
         } else {
             finish();
         }

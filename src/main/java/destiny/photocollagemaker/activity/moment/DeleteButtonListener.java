@@ -20,19 +20,19 @@ public class DeleteButtonListener implements View.OnClickListener {
     public final int position;
 
 
-    public DeleteButtonListener(MyAlbumActivity.AlbumAdapter paramAlbumAdapter, int paramInt) {
-        this.adapter = paramAlbumAdapter;
-        this.position = paramInt;
+    public DeleteButtonListener(MyAlbumActivity.AlbumAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
     public void onClick(View paramView) {
-        Object localObject = new AlertDialog.Builder(this.adapter.activity);
-        ((AlertDialog.Builder) localObject).setMessage("Are you sure want to delete this album?");
-        ((AlertDialog.Builder) localObject).setPositiveButton("Yes", new DeleteButtonListener.AlbumConfirmDeleteListener());
-        ((AlertDialog.Builder) localObject).setNegativeButton("No", new DeleteButtonListener.AlbumCancelDeleteListener());
-        ((AlertDialog.Builder) localObject).setCancelable(false);
-        ((AlertDialog.Builder) localObject).show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.activity);
+        builder.setMessage("Are you sure want to delete this album?");
+        builder.setPositiveButton("Yes", new DeleteButtonListener.AlbumConfirmDeleteListener());
+        builder.setNegativeButton("No", new DeleteButtonListener.AlbumCancelDeleteListener());
+        builder.setCancelable(false);
+        builder.show();
     }
 
     public class AlbumCancelDeleteListener implements

@@ -125,10 +125,10 @@ public class MyAlbumActivity extends BaseActivity {
             albums.clear();
             albumDir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name));
             if (albumDir.isDirectory()) {
-                File[] dataItem = albumDir.listFiles();
-                albumPaths = new String[dataItem.length];
-                for (int i = 0; i < dataItem.length; i++) {
-                    albumPaths[i] = dataItem[i].getAbsolutePath();
+                File[] files = albumDir.listFiles();
+                albumPaths = new String[files.length];
+                for (int i = 0; i < files.length; i++) {
+                    albumPaths[i] = files[i].getAbsolutePath();
                     // Entry names look like "<type>_<folder number>..."
                     String name = albumPaths[i].substring(albumPaths[i].lastIndexOf("/") + 1, albumPaths[i].length());
                     // A name such as "Collage_3_x.jpg" splits to {"Collage", "3", "x.jpg"}, giving
@@ -181,13 +181,13 @@ public class MyAlbumActivity extends BaseActivity {
     public class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long x) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The same list is reused for every click, so it is cleared first to keep the previous
             // album's paths out.
             selectedPaths.clear();
             for (int j = 0; j < allItems.size(); j++) {
-                // i indexes albums, which the adapter shows in the same order.
-                if (albums.get(i).getFolderNumber() == allItems.get(j).getFolderNumber()) {
+                // position indexes albums, which the adapter shows in the same order.
+                if (albums.get(position).getFolderNumber() == allItems.get(j).getFolderNumber()) {
                     selectedPaths.add(allItems.get(j).getPath());
                     // Ends as the name of the last matching file, so a folder that mixes types
                     // reports only one of them.
@@ -210,10 +210,10 @@ public class MyAlbumActivity extends BaseActivity {
         // Enclosing activity, reached by the delete listeners.
         final MyAlbumActivity albumActivity = MyAlbumActivity.this;
 
-        public AlbumAdapter(Activity a, ArrayList<AlbumItem> d) {
-            activity = a;
-            items = d;
-            inflater = LayoutInflater.from(a);
+        public AlbumAdapter(Activity activity, ArrayList<AlbumItem> items) {
+            this.activity = activity;
+            this.items = items;
+            inflater = LayoutInflater.from(activity);
         }
 
         @Override
@@ -261,12 +261,12 @@ public class MyAlbumActivity extends BaseActivity {
             }
             // The _data column holds the file path. Only the external Files collection is
             // searched.
-            Uri dataItem = MediaStore.Files.getContentUri("external");
-            int index = contentResolver.delete(dataItem, "_data=?", new String[]{
+            Uri filesUri = MediaStore.Files.getContentUri("external");
+            int deleted = contentResolver.delete(filesUri, "_data=?", new String[]{
                     name
             });
-            if ((index == 0) && !file.getAbsolutePath().equals(name)) {
-                contentResolver.delete(dataItem, "_data=?", new String[]{
+            if ((deleted == 0) && !file.getAbsolutePath().equals(name)) {
+                contentResolver.delete(filesUri, "_data=?", new String[]{
                         file.getAbsolutePath()
                 });
             }

@@ -69,19 +69,19 @@ public class MyPhotoGalleryActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home) {
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
             onBackPressed();
             return true;
         }
-        switch (i) {
+        switch (itemId) {
             case R.id.menu_delete: {
-                AlertDialog.Builder localObject2 = new AlertDialog.Builder(this.activity);
-                localObject2.setMessage("Are you sure want to delete this image?");
-                localObject2.setPositiveButton("Yes",new PhotoConfirmDeleteListener());
-                localObject2.setNegativeButton("No", new PhotoCancelDeleteListener());
-                localObject2.setCancelable(false);
-                localObject2.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+                builder.setMessage("Are you sure want to delete this image?");
+                builder.setPositiveButton("Yes",new PhotoConfirmDeleteListener());
+                builder.setNegativeButton("No", new PhotoCancelDeleteListener());
+                builder.setCancelable(false);
+                builder.show();
                 return false;
             }
             case R.id.menu_share: {
@@ -89,20 +89,20 @@ public class MyPhotoGalleryActivity extends BaseActivity {
                 // on.
                 this.currentPosition = this.galleryPager.getCurrentItem();
                 try {
-                    String str = getResources().getString(R.string.share_msg);
+                    String shareMessage = getResources().getString(R.string.share_msg);
                     File localFile = new File(this.photoPaths.get(this.currentPosition));
                     Intent localIntent = new Intent("android.intent.action.SEND");
-                    localIntent.addFlags(268435456);
+                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     localIntent.setData(Uri.parse(""));
-                    localIntent.putExtra("android.intent.extra.TEXT", str);
+                    localIntent.putExtra("android.intent.extra.TEXT", shareMessage);
                     localIntent.setType("image/*");
                     // getUriForFile throws if no FileProvider with this authority covers the file.
                     // The catch below then only prints the trace, and the item is still reported
                     // as handled.
                     localIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this.activity, "com.mycollage.maker.provider", localFile));
                     startActivity(localIntent);
-                } catch (Exception paramMenuItem) {
-                    paramMenuItem.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return true;
             }
@@ -113,16 +113,16 @@ public class MyPhotoGalleryActivity extends BaseActivity {
 
     // Removes the file's MediaStore entry, retrying with the absolute path if the canonical one matched nothing.
     public void deleteMediaFile(ContentResolver contentResolver, File paramFile) {
-        String localObject;
+        String path;
         try {
-            localObject = paramFile.getCanonicalPath();
+            path = paramFile.getCanonicalPath();
         } catch (IOException localIOException) {
-            localObject = paramFile.getAbsolutePath();
+            path = paramFile.getAbsolutePath();
         }
         Uri localUri = MediaStore.Files.getContentUri("external");
         // The _data column holds the file path. Only the external Files collection is searched.
-        int i = contentResolver.delete(localUri, "_data=?", new String[]{localObject});
-        if ((i == 0) && (!paramFile.getAbsolutePath().equals(localObject))) {
+        int deleted = contentResolver.delete(localUri, "_data=?", new String[]{path});
+        if ((deleted == 0) && (!paramFile.getAbsolutePath().equals(path))) {
             contentResolver.delete(localUri, "_data=?", new String[]{paramFile.getAbsolutePath()});
         }
     }
