@@ -37,7 +37,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
 
         public BackgroundHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.backgroundThumb);
+            thumb = itemView.findViewById(R.id.backgroundThumb);
         }
     }
 

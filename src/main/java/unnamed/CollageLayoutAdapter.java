@@ -38,7 +38,7 @@ public class CollageLayoutAdapter extends RecyclerView.Adapter<CollageLayoutAdap
 
         public LayoutHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.layoutThumb);
+            thumb = itemView.findViewById(R.id.layoutThumb);
         }
     }
 

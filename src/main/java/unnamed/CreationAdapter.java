@@ -58,7 +58,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            imageView = itemView.findViewById(R.id.imageView);
         }
     }
 }

@@ -46,8 +46,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
 
         public FilterHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.filterThumb);
-            name = (TextView) itemView.findViewById(R.id.filterName);
+            thumb = itemView.findViewById(R.id.filterThumb);
+            name = itemView.findViewById(R.id.filterName);
         }
     }
 

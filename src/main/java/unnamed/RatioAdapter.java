@@ -36,7 +36,7 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.RatioHolder>
 
         public RatioHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.ratioLabel);
+            label = itemView.findViewById(R.id.ratioLabel);
         }
     }
 

@@ -35,7 +35,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.PatternH
 
         public PatternHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.patternImage);
+            image = itemView.findViewById(R.id.patternImage);
         }
     }
 

@@ -45,7 +45,7 @@ public class TextFragment extends Fragment {
     public static float shadowRadius = 0f;
     public static float shadowDx = 0f;
     public static float shadowDy = 0f;
-    public static int shadowColor = 0;
+    public static int shadowColor = Color.TRANSPARENT;
     /** Null until a font is chosen. */
     public static Typeface selectedTypeface = null;
     /** 0: textColor was chosen and applies; 1: no colour chosen. */
@@ -80,11 +80,11 @@ public class TextFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final EditText editText = (EditText) getActivity().findViewById(R.id.addTxtEditText);
+        final EditText editText = getActivity().findViewById(R.id.addTxtEditText);
         int position = FragmentPagerItem.getPosition(getArguments());
         if (position == 1) {
             View view = inflater.inflate(R.layout.fragment_text_font, container, false);
-            LinearLayout fontList = (LinearLayout) view.findViewById(R.id.fontList);
+            LinearLayout fontList = view.findViewById(R.id.fontList);
             for (int i = 0; i < FONT_NAMES.length; i++) {
                 final Typeface typeface = getTypeface(getActivity(), i);
                 TextView item = (TextView) inflater.inflate(R.layout.item_text_font, fontList, false);
@@ -104,7 +104,7 @@ public class TextFragment extends Fragment {
         }
         if (position == 2) {
             View view = inflater.inflate(R.layout.fragment_text_color, container, false);
-            LinearLayout colorList = (LinearLayout) view.findViewById(R.id.colorList);
+            LinearLayout colorList = view.findViewById(R.id.colorList);
             LinearLayout row = null;
             for (int i = 0; i < COLORS.length; i++) {
                 if (i % COLORS_PER_ROW == 0) {
@@ -131,8 +131,8 @@ public class TextFragment extends Fragment {
 
     private View createAdjustView(LayoutInflater inflater, ViewGroup container, final EditText editText) {
         View view = inflater.inflate(R.layout.fragment_text_adjust, container, false);
-        textOpacityBar = (SeekBar) view.findViewById(R.id.textOpacitySeekbar);
-        backgroundOpacityBar = (SeekBar) view.findViewById(R.id.backgroundOpacitySeekbar);
+        textOpacityBar = view.findViewById(R.id.textOpacitySeekbar);
+        backgroundOpacityBar = view.findViewById(R.id.backgroundOpacitySeekbar);
         textOpacityBar.setProgress(textOpacity);
         backgroundOpacityBar.setProgress(backgroundOpacity);
         textOpacityBar.setOnSeekBarChangeListener(new ProgressListener() {
@@ -150,7 +150,7 @@ public class TextFragment extends Fragment {
             }
         });
 
-        LinearLayout backgroundColors = (LinearLayout) view.findViewById(R.id.backgroundColorList);
+        LinearLayout backgroundColors = view.findViewById(R.id.backgroundColorList);
         backgroundColors.addView(noneItem(inflater, backgroundColors, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +170,7 @@ public class TextFragment extends Fragment {
             }));
         }
 
-        LinearLayout patterns = (LinearLayout) view.findViewById(R.id.backgroundPatternList);
+        LinearLayout patterns = view.findViewById(R.id.backgroundPatternList);
         for (final int pattern : PATTERNS) {
             ImageView item = (ImageView) inflater.inflate(R.layout.item_text_pattern, patterns, false);
             item.setImageResource(pattern);
@@ -186,11 +186,11 @@ public class TextFragment extends Fragment {
             patterns.addView(item);
         }
 
-        LinearLayout shadows = (LinearLayout) view.findViewById(R.id.shadowColorList);
+        LinearLayout shadows = view.findViewById(R.id.shadowColorList);
         shadows.addView(noneItem(inflater, shadows, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setShadow(editText, 0f, 0f, 0);
+                setShadow(editText, 0f, 0f, Color.TRANSPARENT);
             }
         }));
         for (final int color : COLORS) {
@@ -317,7 +317,7 @@ public class TextFragment extends Fragment {
         shadowRadius = 0f;
         shadowDx = 0f;
         shadowDy = 0f;
-        shadowColor = 0;
+        shadowColor = Color.TRANSPARENT;
         selectedTypeface = null;
         colorType = 1;
         textColor = Color.BLACK;
@@ -327,7 +327,7 @@ public class TextFragment extends Fragment {
         editText.setTypeface(defaults.typeface);
         editText.setTextColor(defaults.colors);
         editText.getPaint().setAlpha(Color.alpha(editText.getCurrentTextColor()));
-        editText.setShadowLayer(0f, 0f, 0f, 0);
+        editText.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
         applyBackground(editText);
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (fragment instanceof TextFragment) {

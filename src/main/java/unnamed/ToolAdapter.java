@@ -37,8 +37,8 @@ public class ToolAdapter extends RecyclerView.Adapter<ToolAdapter.ToolHolder> {
 
         public ToolHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.toolIcon);
-            name = (TextView) itemView.findViewById(R.id.toolName);
+            icon = itemView.findViewById(R.id.toolIcon);
+            name = itemView.findViewById(R.id.toolName);
         }
     }
 
