@@ -3,7 +3,7 @@ package destiny.photocollagemaker;
 import android.app.Application;
 
 import unnamed.StartupHelper;
-import unnamed.fb;
+import unnamed.AdNetwork;
 
 public class App extends Application {
 
@@ -13,6 +13,6 @@ public class App extends Application {
         super.onCreate();
         // Application.onCreate runs once per process, before any activity starts.
         StartupHelper.init(getApplicationContext(),getPackageName());
-        fb.d(this);
+        AdNetwork.initialize(this);
     }
 }

@@ -6,7 +6,7 @@ package unnamed;
 
 import android.content.Context;
 
-public class fb {
-    public static void d(Context context) {
+public class AdNetwork {
+    public static void initialize(Context context) {
     }
 }
