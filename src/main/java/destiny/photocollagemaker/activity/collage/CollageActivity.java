@@ -237,19 +237,19 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
         // so a new tab needs a case here.
         smartTabLayout.setCustomTabView(new SmartTabLayout.TabProvider() {
             @Override
-            public View createTabView(ViewGroup parent, int i, PagerAdapter tabItemInfo) {
+            public View createTabView(ViewGroup parent, int position, PagerAdapter adapter) {
                 ImageView imageView = (ImageView) inflater.inflate(R.layout.custom_tab_text_sticker_layout, parent, false);
                 int drawableRes;
-                if (i == 0) {
+                if (position == 0) {
                     drawableRes = R.drawable.btn_keyboard;
-                } else if (i == 1) {
+                } else if (position == 1) {
                     drawableRes = R.drawable.btn_font_style;
-                } else if (i == 2) {
+                } else if (position == 2) {
                     drawableRes = R.drawable.btn_font_color;
-                } else if (i == 3) {
+                } else if (position == 3) {
                     drawableRes = R.drawable.btn_adjust_collage;
                 } else {
-                    throw new IllegalStateException("Invalid position: " + i);
+                    throw new IllegalStateException("Invalid position: " + position);
                 }
                 imageView.setImageDrawable(getResources().getDrawable(drawableRes));
                 return imageView;
@@ -271,7 +271,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -526,21 +526,21 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
         }
         this.captureLayout.setDrawingCacheEnabled(true);
         AppHelper.savedBitmap = this.captureLayout.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
-        File file = new File(Environment.getExternalStorageDirectory().toString() + "/" + AppHelper.folderName);
-        file.mkdirs();
+        File folder = new File(Environment.getExternalStorageDirectory().toString() + "/" + AppHelper.folderName);
+        folder.mkdirs();
         // The name carries the current time in milliseconds, so each save goes to a new file
         // within AppHelper.folderName.
-        File file2 = new File(file, AppHelper.folderName + System.currentTimeMillis() + ".png");
-        String path = file2.getPath();
+        File file = new File(folder, AppHelper.folderName + System.currentTimeMillis() + ".png");
+        String path = file.getPath();
         AppHelper.savedImagePath = path;
-        if (file2.exists()) {
-            file2.delete();
+        if (file.exists()) {
+            file.delete();
         }
         try {
-            if (!file2.exists()) {
-                file2.createNewFile();
+            if (!file.exists()) {
+                file.createNewFile();
             }
-            try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 // For PNG, Bitmap.compress ignores the quality argument.
                 AppHelper.savedBitmap.compress(Bitmap.CompressFormat.PNG, 10, fileOutputStream);
             }
@@ -551,7 +551,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
         }
         // The media scan broadcast and AppHelper.savedImageUri are set even when the write above
         // threw.
-        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         AppHelper.savedImageUri = Uri.fromFile(new File(path));
         intent.setData(AppHelper.savedImageUri);
         sendBroadcast(intent);
@@ -666,12 +666,12 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
     /**
      * Positions 1, 2, 3, 6 and 7 set the collage, adjust, filter, background and ratio lists.
      */
-    public final void setPanelVisibility(int i, int i2, int i3, int i4, int i5, int i6, int i7) {
-        this.collageList.setVisibility(i);
-        this.adjustLayout.setVisibility(i2);
-        this.filterList.setVisibility(i3);
-        this.backgroundList.setVisibility(i6);
-        this.ratioList.setVisibility(i7);
+    public final void setPanelVisibility(int collageVisibility, int adjustVisibility, int filterVisibility, int unusedVisibility4, int unusedVisibility5, int backgroundVisibility, int ratioVisibility) {
+        this.collageList.setVisibility(collageVisibility);
+        this.adjustLayout.setVisibility(adjustVisibility);
+        this.filterList.setVisibility(filterVisibility);
+        this.backgroundList.setVisibility(backgroundVisibility);
+        this.ratioList.setVisibility(ratioVisibility);
     }
 
     /**
@@ -716,13 +716,9 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                     // the full angle each time, so quality loss does not build up. Three taps
                     // rotate the source by 270, and four taps by 360. The entry in bitmaps is
                     // never replaced.
-                    CollageActivity collageActivity = CollageActivity.this;
-                    int[] iArr = collageActivity.rotationAngles;
-                    int i2 = collageActivity.selectedIndex;
-                    iArr[i2] = iArr[i2] + 90;
-                    Bitmap rotated = BitmapRotator.rotate(collageActivity.bitmaps.get(i2), CollageActivity.this.rotationAngles[CollageActivity.this.selectedIndex]);
-                    CollageActivity collageActivity2 = CollageActivity.this;
-                    collageActivity2.imageViews[collageActivity2.selectedIndex].setImageBitmap(CollageActivity.this.bitmapFilter.apply(rotated));
+                    CollageActivity.this.rotationAngles[CollageActivity.this.selectedIndex] += 90;
+                    Bitmap rotated = BitmapRotator.rotate(CollageActivity.this.bitmaps.get(CollageActivity.this.selectedIndex), CollageActivity.this.rotationAngles[CollageActivity.this.selectedIndex]);
+                    CollageActivity.this.imageViews[CollageActivity.this.selectedIndex].setImageBitmap(CollageActivity.this.bitmapFilter.apply(rotated));
                 }
             });
             filterButton.setOnClickListener(new View.OnClickListener() {
@@ -923,41 +919,41 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
      * updates the title.
      */
     @Override
-    public void onToolSelected(int i) {
-        this.controlNameText.setText(this.toolItems.get(i).getName());
-        int c;
-        switch (this.toolItems.get(i).getName()) {
+    public void onToolSelected(int position) {
+        this.controlNameText.setText(this.toolItems.get(position).getName());
+        int panel;
+        switch (this.toolItems.get(position).getName()) {
             case "Collage":
-                c = 0;
+                panel = 0;
                 break;
             case "Sticker":
-                c = 2;
+                panel = 2;
                 break;
             case "Text":
-                c = 3;
+                panel = 3;
                 break;
             case "Ratio":
-                c = 5;
+                panel = 5;
                 break;
             case "Background":
-                c = 4;
+                panel = 4;
                 break;
             case "Adjust":
-                c = 1;
+                panel = 1;
                 break;
             default:
-                c = -1;
+                panel = -1;
                 break;
         }
-        if (c != 0) {
-            if (c == 1) {
+        if (panel != 0) {
+            if (panel == 1) {
                 setPanelVisibility(StorageConfig.hidden, StorageConfig.visible, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden);
                 this.controlLayer.startAnimation(this.slideUpAnim);
                 this.controlLayer.setVisibility(View.VISIBLE);
-            } else if (c != 2) {
-                if (c != 3) {
-                    if (c != 4) {
-                        if (c != 5) {
+            } else if (panel != 2) {
+                if (panel != 3) {
+                    if (panel != 4) {
+                        if (panel != 5) {
                             return;
                         }
                         setPanelVisibility(StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.hidden, StorageConfig.visible);
@@ -1141,9 +1137,9 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(false);
             AdLoader.loadAd(this, (FrameLayout) dialog.findViewById(R.id.frame), (LinearLayout) dialog.findViewById(R.id.app_ad));
-            Button button = (Button) dialog.findViewById(R.id.btn_yes);
-            Button button2 = (Button) dialog.findViewById(R.id.btn_no);
-            button.setOnClickListener(new View.OnClickListener() {
+            Button yesButton = (Button) dialog.findViewById(R.id.btn_yes);
+            Button noButton = (Button) dialog.findViewById(R.id.btn_no);
+            yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // AppHelper.imagePaths is shared beyond this activity and is cleared on exit.
@@ -1151,7 +1147,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                     CollageActivity.this.finish();
                 }
             });
-            button2.setOnClickListener(new DialogDismissListener(dialog));
+            noButton.setOnClickListener(new DialogDismissListener(dialog));
             dialog.show();
             return;
         }
@@ -1273,20 +1269,20 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int id = seekBar.getId();
         if (id == R.id.sbPadding) {
-            this.padding = i;
+            this.padding = progress;
             applyPadding(this.padding);
         } else if (id == R.id.sbRadius) {
             // The radius is applied to every frame at once, in pixels straight from the seek bar.
-            this.cornerRadius = i;
-            for (int i2 = 0; i2 < this.imageCount; i2++) {
-                this.frameLayouts[i2].setCornerRadius(this.cornerRadius);
-                this.frameLayouts[i2].invalidate();
+            this.cornerRadius = progress;
+            for (int i = 0; i < this.imageCount; i++) {
+                this.frameLayouts[i].setCornerRadius(this.cornerRadius);
+                this.frameLayouts[i].invalidate();
             }
         } else if (id == R.id.sbSpacing) {
-            this.spacing = i;
+            this.spacing = progress;
             applySpacing(this.spacing);
         }
     }
@@ -1317,22 +1313,18 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void applyMargins() {
-        int i2 = 0;
+        int i = 0;
         if (this.layoutType == 1) {
-            while (i2 < this.imageCount) {
-                LinearLayout.LayoutParams layoutParams = this.cellParams[i2];
-                int i3 = this.margin;
-                layoutParams.setMargins(i3, i3, i3, i3);
-                this.frameLayouts[i2].setLayoutParams(this.cellParams[i2]);
-                i2++;
+            while (i < this.imageCount) {
+                this.cellParams[i].setMargins(this.margin, this.margin, this.margin, this.margin);
+                this.frameLayouts[i].setLayoutParams(this.cellParams[i]);
+                i++;
             }
             return;
         }
-        while (i2 < this.imageCount) {
-            RelativeLayout relativeLayout = this.relativeCells[i2];
-            int i4 = this.margin;
-            relativeLayout.setPadding(i4, i4, i4, i4);
-            i2++;
+        while (i < this.imageCount) {
+            this.relativeCells[i].setPadding(this.margin, this.margin, this.margin, this.margin);
+            i++;
         }
     }
 
