@@ -166,7 +166,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     public LinearLayoutManager filterLayoutManager;
 
     // Adjust Panel
-    public int adjustValue = 5, adjustMode = 1,selectedAdjust = 1, savedAdjustValue = 5, savedAdjustMode = 1;
+    public int adjustValue = 5, adjustMode = 1,selectedAdjust = 1, savedAdjustValue = 5, savedMaskMode = 1;
 
     public View adjustLayout;
     public SeekBar lightnessSeekbar, contrastSeekbar, warmthSeekbar, saturationSeekbar, fadeSeekbar;
@@ -1472,15 +1472,14 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     }
 
     /**
-     * The field named savedAdjustMode holds the frame mode here: 1 means no mask and 2 means mask
-     * shown. restoreFrameState reads the same field. saveAdjustChanges and restoreAdjustState use
-     * selectedAdjust instead, so the two panels never share it.
+     * savedMaskMode holds the frame mode: 1 means no mask and 2 means mask shown. restoreFrameState
+     * reads the same field.
      */
     public void saveMaskChanges() {
-        savedAdjustMode = maskMode;
+        savedMaskMode = maskMode;
         savedMaskValue = maskValue;
         savedFrameValue = frameValue;
-        switch (savedAdjustMode) {
+        switch (savedMaskMode) {
             case 1: {
                 hideFramePanel();
                 break;
@@ -1620,7 +1619,7 @@ public class EditorActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     }
 
     public void restoreFrameState() {
-        switch (savedAdjustMode) {
+        switch (savedMaskMode) {
             case 1: {
                 hideFramePanel();
                 return;
